@@ -1,0 +1,8 @@
+package com.lorrono.bignewsevents.module.video.view.span;
+
+/**
+ * Receives the id of the user whose span was tapped.
+ */
+public interface OnSpanClickListener {
+    void onClick(int userId);
+}

@@ -1,0 +1,35 @@
+package com.lorrono.bignewsevents.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+/**
+ * A TextView that always reports focus, so marquee scrolling runs without real focus.
+ */
+public class MarqueeTextView extends TextView
+{
+
+    public MarqueeTextView(Context context)
+    {
+        super(context);
+    }
+
+
+    public MarqueeTextView(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+    }
+
+    public MarqueeTextView(Context context, AttributeSet attrs, int defStyleAttr)
+    {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public boolean isFocused()
+    {
+        return true;
+    }
+
+}
