@@ -1,0 +1,42 @@
+package com.lorrono.bignewsevents;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.lorrono.bignewsevents.config.UserInfoStorage;
+import com.lorrono.bignewsevents.entity.User;
+import com.lorrono.bignewsevents.utils.StorageUtils;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.qiniu.android.storage.UploadManager;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Application class: holds the app-wide context, the signed-in user (null for a guest), the shared
+ * preferences, the picture upload manager and the chat face table.
+ */
+public class MyApplication extends Application {
+    public static Context g_context;
+    public static User g_user;
+    public static SharedPreferences sharepre;
+    public static UploadManager uploadManager;
+    public static boolean isCanSendImage = true;
+    public static Map<String, String> faceMap = new HashMap<>();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        g_context = getApplicationContext();
+        sharepre = getSharedPreferences("bignewsevents", Context.MODE_PRIVATE);
+        g_user = UserInfoStorage.readUserInfo();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(g_context)
+                .diskCache(new UnlimitedDiskCache(StorageUtils.getCacheDirectory(g_context)))
+                .build();
+        ImageLoader.getInstance().init(config);
+        uploadManager = new UploadManager();
+    }
+}

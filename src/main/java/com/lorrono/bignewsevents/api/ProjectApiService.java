@@ -1,0 +1,17 @@
+package com.lorrono.bignewsevents.api;
+
+import com.lorrono.bignewsevents.entity.BZEpisode;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+
+/**
+ * API calls addressed by a series, user or group id.
+ */
+public interface ProjectApiService {
+
+    @GET("series/{id}/videos")
+    Call<BZEpisode> getEpisodeData(@Path("id") int seriesId, @Query("page") int page, @Query("per_page") int perPage);
+}

@@ -1,0 +1,76 @@
+package com.lorrono.bignewsevents.module.home.view.activity;
+
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+
+import com.lorrono.bignewsevents.R;
+import com.lorrono.bignewsevents.base.BaseActivity;
+import com.lorrono.bignewsevents.module.home.view.fragment.IndexFragment;
+import com.lorrono.bignewsevents.view.TabFooter;
+
+/**
+ * The launcher screen: the tab bar and one fragment per tab. Each tab's fragment is created once
+ * and switched with hide/show, so it keeps its state.
+ */
+public class HomeActivity extends BaseActivity implements TabFooter.TabClickListener {
+    private TabFooter tabFooter;
+    private Fragment currentFragment;
+    private IndexFragment indexFragment;
+
+    @Override
+    public void setContentView() {
+        setContentView(R.layout.activity_home);
+    }
+
+    @Override
+    public void initViews() {
+        tabFooter = (TabFooter) findViewById(R.id.home_tab_footer);
+        tabFooter.setChoseTab(TabFooter.TAB_TAG_INDEX);
+        tabFooter.setTabClickListener(this);
+    }
+
+    @Override
+    public void initData() {
+        indexFragment = (IndexFragment) fragmentManager.findFragmentByTag("index");
+        if (indexFragment == null) {
+            indexFragment = new IndexFragment();
+        }
+        showTab(indexFragment, "index");
+    }
+
+    private void showTab(Fragment fragment, String tag) {
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        if (currentFragment != null) {
+            transaction.hide(currentFragment);
+        }
+        if (fragment.isAdded()) {
+            transaction.show(fragment);
+        } else {
+            transaction.add(R.id.home_container_fl, fragment, tag);
+        }
+        transaction.commit();
+        currentFragment = fragment;
+    }
+
+    @Override
+    public void IndexTab() {
+        showTab(indexFragment, "index");
+    }
+
+    @Override
+    public void CommunityTab() {
+    }
+
+    @Override
+    public void MarketTab() {
+    }
+
+    @Override
+    public void SelfTab() {
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+    }
+}
