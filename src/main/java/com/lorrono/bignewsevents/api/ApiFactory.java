@@ -32,6 +32,10 @@ public class ApiFactory {
         return retrofit(ApiUrls.getApiUrl()).create(ProjectApiService.class);
     }
 
+    public static WeiboApiService getApiServiceOfWeibo() {
+        return retrofit(ApiUrls.getWeiboApiUrl()).create(WeiboApiService.class);
+    }
+
     private static synchronized Retrofit retrofit(String baseUrl) {
         Retrofit retrofit = retrofits.get(baseUrl);
         if (retrofit == null) {

@@ -14,6 +14,13 @@ public class ApiUrls {
     }
 
     /**
+     * Address of the weibo feed service.
+     */
+    public static String getWeiboApiUrl() {
+        return setting("weibo_api_url", R.string.weibo_api_url);
+    }
+
+    /**
      * Address of the play-URL parser; it ends with the query key that takes the encoded source URL.
      */
     public static String getIOSM3U8Url() {

@@ -1,6 +1,7 @@
 package com.lorrono.bignewsevents.api;
 
 import com.lorrono.bignewsevents.entity.BZEpisode;
+import com.lorrono.bignewsevents.entity.bean.SearchBean;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -14,4 +15,10 @@ public interface ProjectApiService {
 
     @GET("series/{id}/videos")
     Call<BZEpisode> getEpisodeData(@Path("id") int seriesId, @Query("page") int page, @Query("per_page") int perPage);
+
+    /**
+     * Videos whose title holds the keyword, paged.
+     */
+    @GET("search")
+    Call<SearchBean> getSearchResult(@Query("page") int page, @Query("per_page") int perPage, @Query("keyword") String keyword);
 }

@@ -196,7 +196,7 @@ public class ChartDataPresenter implements ChartDataLoader {
         switch (site) {
             // Matches "all", which the build step never gets from toApiSite; "all_detail" falls
             // into the per-site branch.
-            case "all"://所有站点
+            case "all": {//所有站点
                 // 计算所有站点中播放数据的最大条数
                 for (int i = 0; i < sites.size(); i++) {
                     List<VideoPlayNumsBean> allPlays = sites.get(i).getPlaycounts();
@@ -241,6 +241,7 @@ public class ChartDataPresenter implements ChartDataLoader {
                 videoSingleNums.setPlaycounts(list);
                 data.add(videoSingleNums);
                 break;
+            }
             default://一个站点
                 // 计算所有站点中播放数据的最大条数
                 for (int i = 0; i < sites.size(); i++) {

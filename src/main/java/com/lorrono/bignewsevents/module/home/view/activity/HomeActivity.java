@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import com.lorrono.bignewsevents.R;
 import com.lorrono.bignewsevents.base.BaseActivity;
 import com.lorrono.bignewsevents.module.home.view.fragment.IndexFragment;
+import com.lorrono.bignewsevents.module.weibo.view.fragment.WeiboFragment;
 import com.lorrono.bignewsevents.view.TabFooter;
 
 /**
@@ -17,6 +18,7 @@ public class HomeActivity extends BaseActivity implements TabFooter.TabClickList
     private TabFooter tabFooter;
     private Fragment currentFragment;
     private IndexFragment indexFragment;
+    private WeiboFragment weiboFragment;
 
     @Override
     public void setContentView() {
@@ -64,6 +66,13 @@ public class HomeActivity extends BaseActivity implements TabFooter.TabClickList
 
     @Override
     public void MarketTab() {
+        if (weiboFragment == null) {
+            weiboFragment = (WeiboFragment) fragmentManager.findFragmentByTag("weibo");
+        }
+        if (weiboFragment == null) {
+            weiboFragment = WeiboFragment.newInstance();
+        }
+        showTab(weiboFragment, "weibo");
     }
 
     @Override

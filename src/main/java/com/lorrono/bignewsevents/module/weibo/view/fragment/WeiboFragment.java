@@ -34,7 +34,7 @@ import com.lorrono.bignewsevents.utils.LogUtils;
 import com.lorrono.bignewsevents.utils.NetworkUtils;
 import com.lorrono.bignewsevents.utils.ToastUtils;
 import com.lorrono.bignewsevents.utils.cache.disk.DiskCache;
-import com.d.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sina.weibo.sdk.openapi.models.Status;
 import com.sina.weibo.sdk.openapi.models.StatusList;
 
@@ -550,10 +550,10 @@ public class WeiboFragment extends Fragment {
                 case RecyclerView.SCROLL_STATE_IDLE:
                     // Resumed when idle and paused while dragging, so that work waits until
                     // scrolling stops.
-                    e_2.getInstance().resume();
+                    ImageLoader.getInstance().resume();
                     break;
                 case RecyclerView.SCROLL_STATE_DRAGGING:
-                    e_2.getInstance().pause();
+                    ImageLoader.getInstance().pause();
                     break;
             }
         }
