@@ -122,9 +122,9 @@ public class ChartDataPresenter implements ChartDataLoader {
                         count = end.getPlaycount();
                     }
                     playResultBean.setTotalNum(count);
-                    // Share in whole percent; count 250 with totalNum 1000 gives 25. Sums are kept
-                    // in an int, so totalNum 0 throws ArithmeticException.
-                    long percentage = count * 100 / totalNum;
+                    // Share in whole percent; count 250 with totalNum 1000 gives 25. A video with no
+                    // plays at all (totalNum 0) shows 0.
+                    long percentage = totalNum == 0 ? 0 : count * 100 / totalNum;
                     playResultBean.setPercentage(percentage);
                     playResultBeans.add(playResultBean);
                 }

@@ -134,6 +134,15 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
                         }
                     });
+                    // The graph icon opens the video's play data.
+                    holder.graphView.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if (itemClickListener != null) {
+                                itemClickListener.goShowAnalyze(position);
+                            }
+                        }
+                    });
                     VideoBean bean = itemData.getVideoBean();
                     // The tag holds the URL of the last completed load. A recycled view already
                     // showing this thumbnail skips the reload and the fade. A load still in
