@@ -2,6 +2,7 @@ package com.app.identity;
 
 import android.content.Context;
 
+import com.device.identity.aid.AidCallback;
 import com.device.identity.aid.AidManager;
 import com.device.identity.util.UtdidProvider;
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.lanvovo.sdk.v2.SdkResources;
+import cn.lanvovo.sdk.v2.LanvovoResources;
 import cn.lanvovo.sdk.v2.adapter.DialogListAdapter;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class ListDialog extends Dialog {
     public ListDialog(Context context, String title, DialogCallback listener) {
         // The context is kept separately because the adapter and inflater below are built from it,
         // not from the themed dialog context.
-        super(context, SdkResources.Style.lanvovo_blend_theme_dialog);
+        super(context, LanvovoResources.Style.lanvovo_blend_theme_dialog);
         this.context = context;
         this.title = title;
         this.listener = listener;
@@ -43,19 +43,19 @@ public class ListDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LinearLayout layout = (LinearLayout) LayoutInflater.from(
-                this.context).inflate(SdkResources.Layout2.lanvovo_blend_dialog_preview_layout, null);
+                this.context).inflate(LanvovoResources.Layout2.lanvovo_blend_dialog_preview_layout, null);
         TextView titleView = (TextView) layout
-                .findViewById(SdkResources.Id.lanvovo_blend_dialog_title);
+                .findViewById(LanvovoResources.Id.lanvovo_blend_dialog_title);
         titleView.setText(title);
 
 
         TextView cancelBtn = (TextView) layout
-                .findViewById(SdkResources.Id.lanvovo_blend_dialog_cancle_btn);
+                .findViewById(LanvovoResources.Id.lanvovo_blend_dialog_cancle_btn);
 
         cancelBtn.setText("取消");
 
-        previewLayout = (LinearLayout) layout.findViewById(SdkResources.Id.lanvovo_blend_dialog_preview);
-        listView = (ListView) layout.findViewById(SdkResources.Id.lanvovo_blend_dialog_nextview);
+        previewLayout = (LinearLayout) layout.findViewById(LanvovoResources.Id.lanvovo_blend_dialog_preview);
+        listView = (ListView) layout.findViewById(LanvovoResources.Id.lanvovo_blend_dialog_nextview);
 
         // Touching outside cancels; the cancel listener then dismisses, so both paths close the
         // dialog the same way.

@@ -11,7 +11,7 @@ import android.widget.LinearLayout.LayoutParams;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import cn.lanvovo.sdk.v2.SdkResources;
+import cn.lanvovo.sdk.v2.LanvovoResources;
 import cn.lanvovo.sdk.v2.activity.MallActivity;
 
 import org.json.JSONArray;
@@ -40,9 +40,9 @@ public class MenuPopup {
         this.width = width;
         this.height = height;
 
-        contentView = LayoutInflater.from(activity).inflate(SdkResources.Layout2.lanvovo_wechatmenu_popmenus, null);
+        contentView = LayoutInflater.from(activity).inflate(LanvovoResources.Layout2.lanvovo_wechatmenu_popmenus, null);
         contentView.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, (float) 1.0));
-        menuLayout = (LinearLayout) contentView.findViewById(SdkResources.Id.lanvovo_wechatmenu_layout_subcustommenu);
+        menuLayout = (LinearLayout) contentView.findViewById(LanvovoResources.Id.lanvovo_wechatmenu_layout_subcustommenu);
 
         // A malformed entry stops population at that point; entries added before it are still
         // shown.
@@ -114,13 +114,13 @@ public class MenuPopup {
 
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            LinearLayout submenus_item = (LinearLayout) inflater.inflate(SdkResources.Layout2.lanvovo_wechatmenu_popmenus_menuitem, null);
+            LinearLayout submenus_item = (LinearLayout) inflater.inflate(LanvovoResources.Layout2.lanvovo_wechatmenu_popmenus_menuitem, null);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, (float) 1.0);
             contentView.setLayoutParams(layoutParams);
 
             submenus_item.setFocusable(true);
-            TextView itemTextView = (TextView) submenus_item.findViewById(SdkResources.Id.lanvovo_wechatmenu_popmenus_menuitem_textView);
-            View spiltLine = submenus_item.findViewById(SdkResources.Id.lanvovo_wechatmenu_popmenus_menuitem_splitline);
+            TextView itemTextView = (TextView) submenus_item.findViewById(LanvovoResources.Id.lanvovo_wechatmenu_popmenus_menuitem_textView);
+            View spiltLine = submenus_item.findViewById(LanvovoResources.Id.lanvovo_wechatmenu_popmenus_menuitem_splitline);
             int idx = i + 1;
             // Only the last row hides its separator line.
             if (idx == this.menuItems.length()) {

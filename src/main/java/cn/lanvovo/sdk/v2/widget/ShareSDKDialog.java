@@ -8,7 +8,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-import cn.lanvovo.sdk.v2.SdkResources;
+import cn.lanvovo.sdk.v2.LanvovoResources;
 import cn.lanvovo.sdk.v2.entity.ShareEntity;
 
 /**
@@ -27,7 +27,7 @@ public class ShareSDKDialog extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(SdkResources.Layout2.lanvovo_ac_share_dialog);
+        setContentView(LanvovoResources.Layout2.lanvovo_ac_share_dialog);
 
         // Runs after setContentView so the window is already set up; clearing decor padding and
         // forcing full width lets the layout span the screen edge to edge, while its height
@@ -48,11 +48,11 @@ public class ShareSDKDialog extends Activity implements View.OnClickListener {
     private void initViews() {
         // Every id must exist in the inflated layout, otherwise the listener registration below
         // throws a NullPointerException.
-        cancelLayout = (LinearLayout) findViewById(SdkResources.Id.ll_lanvovo_ac_shared_cancle);
-        qqLayout = (LinearLayout) findViewById(SdkResources.Id.ll_lanvovo_ac_shared_qq);
-        sinaLayout = (LinearLayout) findViewById(SdkResources.Id.ll_lanvovo_ac_shared_sina);
-        weixinLayout = (LinearLayout) findViewById(SdkResources.Id.ll_lanvovo_ac_shared_weixin);
-        friendLayout = (LinearLayout) findViewById(SdkResources.Id.ll_lanvovo_ac_shared_friend);
+        cancelLayout = (LinearLayout) findViewById(LanvovoResources.Id.ll_lanvovo_ac_shared_cancle);
+        qqLayout = (LinearLayout) findViewById(LanvovoResources.Id.ll_lanvovo_ac_shared_qq);
+        sinaLayout = (LinearLayout) findViewById(LanvovoResources.Id.ll_lanvovo_ac_shared_sina);
+        weixinLayout = (LinearLayout) findViewById(LanvovoResources.Id.ll_lanvovo_ac_shared_weixin);
+        friendLayout = (LinearLayout) findViewById(LanvovoResources.Id.ll_lanvovo_ac_shared_friend);
 
         qqLayout.setOnClickListener(this);
         sinaLayout.setOnClickListener(this);
@@ -65,11 +65,11 @@ public class ShareSDKDialog extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         // The share channels do nothing here; only cancel closes the dialog.
-        if (id == SdkResources.Id.ll_lanvovo_ac_shared_sina) {
-        } else if (id == SdkResources.Id.ll_lanvovo_ac_shared_qq) {
-        } else if (id == SdkResources.Id.ll_lanvovo_ac_shared_weixin) {
-        } else if (id == SdkResources.Id.ll_lanvovo_ac_shared_friend) {
-        } else if (id == SdkResources.Id.ll_lanvovo_ac_shared_cancle) {
+        if (id == LanvovoResources.Id.ll_lanvovo_ac_shared_sina) {
+        } else if (id == LanvovoResources.Id.ll_lanvovo_ac_shared_qq) {
+        } else if (id == LanvovoResources.Id.ll_lanvovo_ac_shared_weixin) {
+        } else if (id == LanvovoResources.Id.ll_lanvovo_ac_shared_friend) {
+        } else if (id == LanvovoResources.Id.ll_lanvovo_ac_shared_cancle) {
             finish();
         }
 
