@@ -4,12 +4,15 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.lorrono.bignewsevents.api.ApiUrls;
 import com.lorrono.bignewsevents.config.UserInfoStorage;
 import com.lorrono.bignewsevents.entity.User;
 import com.lorrono.bignewsevents.utils.StorageUtils;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 
 import java.util.HashMap;
@@ -37,6 +40,12 @@ public class MyApplication extends Application {
                 .diskCache(new UnlimitedDiskCache(StorageUtils.getCacheDirectory(g_context)))
                 .build();
         ImageLoader.getInstance().init(config);
-        uploadManager = new UploadManager();
+        // Form uploads go to "http://" + the zone's host: the upload address without its scheme
+        // and final slash.
+        String uploadHost = ApiUrls.getUploadUrl().replaceFirst("^https?://", "").replaceFirst("/$", "");
+        uploadManager = new UploadManager(new Configuration.Builder()
+                .zone(new FixedZone(new String[]{uploadHost}))
+                .useHttps(false)
+                .build());
     }
 }

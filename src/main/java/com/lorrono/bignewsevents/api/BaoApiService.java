@@ -1,13 +1,29 @@
 package com.lorrono.bignewsevents.api;
 
 import com.lorrono.bignewsevents.entity.BZEpisode;
+import com.lorrono.bignewsevents.entity.CommentReport;
+import com.lorrono.bignewsevents.entity.CommentVote;
 import com.lorrono.bignewsevents.entity.Home;
 import com.lorrono.bignewsevents.entity.bean.BannerBean;
+import com.lorrono.bignewsevents.entity.bean.CreatedChildComment;
+import com.lorrono.bignewsevents.entity.bean.GroupDetailBean;
+import com.lorrono.bignewsevents.entity.bean.PostBean;
+import com.lorrono.bignewsevents.entity.bean.PosterChildComments;
+import com.lorrono.bignewsevents.entity.bean.PosterCommentCreate;
+import com.lorrono.bignewsevents.entity.bean.PosterCommentsBean;
+import com.lorrono.bignewsevents.entity.bean.PosterDetail;
+import com.lorrono.bignewsevents.entity.bean.UploadTokeBean;
 
 import java.util.List;
 
+import okhttp3.ResponseBody;
 import retrofit2.Call;
+import retrofit2.http.DELETE;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 /**
@@ -23,4 +39,79 @@ public interface BaoApiService extends ApiService {
 
     @GET("videos")
     Call<BZEpisode> getVideos(@Query("page") int page, @Query("per_page") int perPage);
+
+    @POST("groups/{id}/join")
+    Call<ResponseBody> joinGroup(@Path("id") int groupId);
+
+    @DELETE("groups/{id}/join")
+    Call<ResponseBody> leaveGroup(@Path("id") int groupId);
+
+    @GET("groups/{id}")
+    Call<GroupDetailBean> getGroupById(@Path("id") int groupId);
+
+    @GET("groups/{id}/posts")
+    Call<PostBean> getPosts(@Path("id") int groupId, @Query("per_page") int perPage, @Query("page") int page);
+
+    @GET("groups/{id}/popular_posts")
+    Call<PostBean> getPopularPosts(@Path("id") int groupId, @Query("per_page") int perPage, @Query("page") int page);
+
+    @POST("posts/{id}/like")
+    Call<ResponseBody> likeAPost(@Path("id") int postId);
+
+    @DELETE("posts/{id}/like")
+    Call<ResponseBody> unLikeAPost(@Path("id") int postId);
+
+    /**
+     * The token for a form upload to ApiUrls.getUploadUrl(); "bucker" is the host and path the
+     * uploaded files are served from.
+     */
+    @GET("upload_token")
+    Call<UploadTokeBean> getUpLoadToken();
+
+    @FormUrlEncoded
+    @POST("groups/{id}/posts")
+    Call<ResponseBody> publishPost(@Path("id") int groupId, @Field("title") String title, @Field("content") String content,
+                                   @Field("pictures") String pictures, @Field("priority") int priority);
+
+    @FormUrlEncoded
+    @POST("posts/{id}/comments")
+    Call<PosterCommentCreate> createPosterComment(@Field("content") String content, @Path("id") int postId,
+                                                  @Field("commentable_type") String type, @Field("image_url") String images);
+
+    @GET("posts/{id}")
+    Call<PosterDetail> getPosterDetail(@Path("id") int postId);
+
+    @GET("posts/{id}/comments")
+    Call<PosterCommentsBean> getPosterCommentsData(@Path("id") int postId, @Query("page") int page, @Query("per_page") int perPage);
+
+    @GET("comments/{id}/children")
+    Call<PosterChildComments> getPosterChildrenCommentsData(@Path("id") String commentId, @Query("page") int page, @Query("per_page") int perPage);
+
+    /**
+     * A reply to the comment parentId of the post; replyUserId is the user answered, 0 for the
+     * comment itself.
+     */
+    @FormUrlEncoded
+    @POST("posts/{id}/comments")
+    Call<CreatedChildComment> createPosterChildComment(@Path("id") int postId, @Field("content") String content,
+                                                       @Field("reply_user_id") int replyUserId, @Field("commentable_type") String type,
+                                                       @Field("parent_id") int parentId);
+
+    /**
+     * Toggles the signed-in user's vote on a comment.
+     */
+    @POST("comments/{id}/vote")
+    Call<CommentVote> voteComment(@Path("id") String commentId);
+
+    @DELETE("comments/{id}")
+    Call<ResponseBody> deleteComment(@Path("id") String commentId);
+
+    /**
+     * Toggles the signed-in user's report of a comment.
+     */
+    @POST("comments/{id}/report")
+    Call<CommentReport> reportComment(@Path("id") String commentId);
+
+    @DELETE("posts/{id}")
+    Call<ResponseBody> deletePoster(@Path("id") int postId);
 }

@@ -1,6 +1,8 @@
 package com.lorrono.bignewsevents.api;
 
 import com.lorrono.bignewsevents.entity.BZEpisode;
+import com.lorrono.bignewsevents.entity.GroupList;
+import com.lorrono.bignewsevents.entity.bean.PostBean;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -14,4 +16,25 @@ public interface ProjectApiService {
 
     @GET("series/{id}/videos")
     Call<BZEpisode> getEpisodeData(@Path("id") int seriesId, @Query("page") int page, @Query("per_page") int perPage);
+
+    /**
+     * The signed-in user's groups.
+     */
+    @GET("groups/mine")
+    Call<GroupList> getGroupList(@Query("per_page") int perPage, @Query("page") int page);
+
+    @GET("users/{id}/groups")
+    Call<GroupList> getGroupList(@Path("id") int userId, @Query("per_page") int perPage, @Query("page") int page);
+
+    @GET("groups/hot")
+    Call<GroupList> getHotGroupList(@Query("per_page") int perPage, @Query("page") int page);
+
+    /**
+     * The community feed, newest first.
+     */
+    @GET("posts")
+    Call<PostBean> getPost(@Query("page") int page, @Query("per_page") int perPage);
+
+    @GET("users/{id}/posts")
+    Call<PostBean> getUserPost(@Path("id") int userId, @Query("page") int page, @Query("per_page") int perPage);
 }

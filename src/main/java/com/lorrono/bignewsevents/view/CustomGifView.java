@@ -16,8 +16,12 @@ import com.lorrono.bignewsevents.utils.DisplayUtils;
 import com.lorrono.bignewsevents.view.photoview.OnUpdateListener;
 import com.lorrono.bignewsevents.view.photoview.PhotoGestures;
 import com.lorrono.bignewsevents.view.photoview.PhotoView;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.lorrono.bignewsevents.utils.ByteImageLoader;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
@@ -43,8 +47,8 @@ public class CustomGifView extends LinearLayout implements OnUpdateListener {
      * in memory, so every call to loadImage fetches again; a failed load shows
      * big_pic_load_failed.
      */
-    private d_2 displayOptions = new d_2.a_2()
-            .bitmapConfig(Bitmap.Config.ARGB_8888).imageScaleType(com.d.a.b.a.d.IN_SAMPLE_INT)
+    private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+            .bitmapConfig(Bitmap.Config.ARGB_8888).imageScaleType(ImageScaleType.IN_SAMPLE_INT)
             .showImageOnFail(R.drawable.big_pic_load_failed)
             .cacheOnDisk(false)
             .cacheOnDisk(false)
@@ -90,7 +94,7 @@ public class CustomGifView extends LinearLayout implements OnUpdateListener {
         // decoded as a GifDrawable; everything else goes through loadImage. A null uri throws
         // here.
         if (uri.contains("gif")) {
-            e_2.getInstance().loadFileToByte(uri, photoView, new com.d.a.b.f.a_2() {
+            ByteImageLoader.getInstance().loadFileToByte(uri, photoView, new ByteImageLoader.LoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
 
@@ -98,7 +102,7 @@ public class CustomGifView extends LinearLayout implements OnUpdateListener {
 
                 @Override
                 public void onLoadingFailed(String imageUri, View view,
-                                            com.d.a.b.a.b failReason) {
+                                            FailReason failReason) {
                     // On failure the spinner is hidden and the failure drawable replaces whatever
                     // the PhotoView held.
                     progressBar.setVisibility(INVISIBLE);
@@ -125,7 +129,7 @@ public class CustomGifView extends LinearLayout implements OnUpdateListener {
                 public void onLoadingCancelled(String imageUri, View view) {
 
                 }
-            }, new com.d.a.b.f.b() {
+            }, new ByteImageLoader.ProgressListener() {
                 @Override
                 public void onProgressUpdate(String imageUri, int current, int total) {
                     // The spinner only appears once the first progress update arrives, not when
@@ -139,7 +143,7 @@ public class CustomGifView extends LinearLayout implements OnUpdateListener {
     }
 
     private void loadImage(String uri) {
-        e_2.getInstance().displayImage(uri, photoView, displayOptions, new com.d.a.b.f.c() {
+        ImageLoader.getInstance().displayImage(uri, photoView, displayOptions, new ImageLoadingListener() {
 
             @Override
             public void onLoadingStarted(String s, View view) {
@@ -147,7 +151,7 @@ public class CustomGifView extends LinearLayout implements OnUpdateListener {
             }
 
             @Override
-            public void onLoadingFailed(String s, View view, com.d.a.b.a.b failReason) {
+            public void onLoadingFailed(String s, View view, FailReason failReason) {
                 progressBar.setVisibility(View.GONE);
             }
 

@@ -53,6 +53,7 @@ public class StubServer {
         Router router = new Router(stub.baseUrl);
         new HomeEndpoints(store).register(router);
         new FilesEndpoints().register(router);
+        new CommunityEndpoints(store).register(router);
         http.createContext("/", router);
         http.setExecutor(executor);
         http.start();

@@ -139,4 +139,54 @@ public class StubStore {
             throw new IllegalStateException("bad time stamp in data: " + stamp, e);
         }
     }
+
+    /**
+     * Stores a copy of a new item under a top-level key with the next free id (one more than the
+     * highest) and returns a copy of it as stored.
+     */
+    public synchronized JsonObject insert(String key, JsonObject item) {
+        JsonArray array = data.getAsJsonArray(key);
+        if (array == null) {
+            array = new JsonArray();
+            data.add(key, array);
+        }
+        long id = 0;
+        for (JsonElement stored : array) {
+            id = Math.max(id, stored.getAsJsonObject().get("id").getAsLong());
+        }
+        JsonObject copy = item.deepCopy();
+        copy.addProperty("id", id + 1);
+        array.add(copy);
+        return copy.deepCopy();
+    }
+
+    /**
+     * Replaces the stored item that has the same id with a copy of this one.
+     */
+    public synchronized void update(String key, JsonObject item) {
+        JsonArray array = data.getAsJsonArray(key);
+        for (int i = 0; i < array.size(); i++) {
+            if (array.get(i).getAsJsonObject().get("id").getAsLong() == item.get("id").getAsLong()) {
+                array.set(i, item.deepCopy());
+                return;
+            }
+        }
+        throw new IllegalStateException("no " + key + " item " + item.get("id"));
+    }
+
+    /**
+     * Removes the item with this id under a top-level key; false when there is none.
+     */
+    public synchronized boolean remove(String key, long id) {
+        JsonArray array = data.getAsJsonArray(key);
+        if (array != null) {
+            for (int i = 0; i < array.size(); i++) {
+                if (array.get(i).getAsJsonObject().get("id").getAsLong() == id) {
+                    array.remove(i);
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
 }

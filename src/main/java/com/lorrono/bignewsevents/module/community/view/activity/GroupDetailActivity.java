@@ -43,9 +43,9 @@ import com.lorrono.bignewsevents.utils.NetworkUtils;
 import com.lorrono.bignewsevents.utils.ScreenUtils;
 import com.lorrono.bignewsevents.utils.ToastUtils;
 import com.lorrono.bignewsevents.view.MSGView;
-import com.d.a.b.a.ImageScaleType;
-import com.d.a.b.DisplayImageOptions;
-import com.d.a.b.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nineoldandroids.view.ViewHelper;
 
 /**
@@ -88,7 +88,7 @@ public class GroupDetailActivity extends BaseActivity implements AppBarLayout.On
     private DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder()
             .bitmapConfig(Bitmap.Config.RGB_565)
             .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-            .displayer(new com.d.a.b.c.b())
+            .displayer(new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer())
             .cacheOnDisk(true)
             .cacheInMemory(true)
             .showImageOnLoading(R.drawable.group_default_avatar)

@@ -114,7 +114,7 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private static DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
             .bitmapConfig(Bitmap.Config.RGB_565)
             .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-            .displayer(new com.d.a.b.c.b())
+            .displayer(new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer())
             .cacheOnDisk(true)
             .cacheInMemory(true)
             .showImageOnLoading(R.drawable.group_default_avatar)

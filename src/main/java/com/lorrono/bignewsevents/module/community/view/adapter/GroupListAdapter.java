@@ -35,7 +35,7 @@ public class GroupListAdapter extends  RecyclerView.Adapter<RecyclerView.ViewHol
     // 底部状态：0 加载中，1 没有更多，4 隐藏
     private int footerState =   4;
     // 群组头像的图片加载配置
-    private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).displayer(new com.d.a.b.c.b()).cacheOnDisk(true).cacheInMemory(true).showImageOnLoading(R.drawable.group_default_avatar).build();
+    private DisplayImageOptions imageOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).displayer(new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer()).cacheOnDisk(true).cacheInMemory(true).showImageOnLoading(R.drawable.group_default_avatar).build();
 
     /**
      * View type codes; any other value from getItemViewType would leave onCreateViewHolder

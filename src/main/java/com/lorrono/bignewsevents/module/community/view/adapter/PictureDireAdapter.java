@@ -13,11 +13,11 @@ import com.lorrono.bignewsevents.R;
 import com.lorrono.bignewsevents.utils.CommonUtils;
 import com.lorrono.bignewsevents.entity.PickPicBean;
 import com.lorrono.bignewsevents.module.community.view.fragment.PictureDireListFragment;
-import com.d.a.b.DisplayImageOptions;
-import com.d.a.b.ImageLoader;
-import com.d.a.b.a.FailReason;
-import com.d.a.b.a.ImageScaleType;
-import com.d.a.b.f.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -17,9 +17,9 @@ import com.lorrono.bignewsevents.R;
 import com.lorrono.bignewsevents.utils.DateUtils;
 import com.lorrono.bignewsevents.utils.LogUtils;
 import com.lorrono.bignewsevents.entity.bean.PostBean;
-import com.d.a.b.DisplayImageOptions;
-import com.d.a.b.ImageLoader;
-import com.d.a.b.a.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ import java.util.List;
 public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder().bitmapConfig(Bitmap.Config.RGB_565).imageScaleType(ImageScaleType.IN_SAMPLE_INT).
-            displayer(new com.d.a.b.c.b()).cacheOnDisk(true).cacheInMemory(true).showImageOnLoading(R.drawable.test_user_avatar_default).build();
+            displayer(new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer()).cacheOnDisk(true).cacheInMemory(true).showImageOnLoading(R.drawable.test_user_avatar_default).build();
     private ImageLoader imageLoader;
     /**
      * cacheOnDisk is set twice; the later true wins, so post thumbnails are cached on disk too.

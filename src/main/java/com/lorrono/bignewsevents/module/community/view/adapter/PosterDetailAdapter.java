@@ -36,11 +36,11 @@ import com.lorrono.bignewsevents.module.video.view.span.TextClickMovementMethod;
 import com.lorrono.bignewsevents.view.BaseViewHolder;
 import com.lorrono.bignewsevents.view.ExpandableTextView;
 import com.lorrono.bignewsevents.view.recyclerview.decoration.SpaceItemDecoration;
-import com.d.a.b.ImageLoader;
-import com.d.a.b.DisplayImageOptions;
-import com.d.a.b.a.FailReason;
-import com.d.a.b.a.ImageScaleType;
-import com.d.a.b.f.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class PosterDetailAdapter extends RecyclerView.Adapter<BaseViewHolder> im
         avatarOptions = new DisplayImageOptions.Builder().
                 bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .displayer(new com.d.a.b.c.b())
+                .displayer(new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer())
                 .cacheOnDisk(true)
                 .cacheInMemory(true)
                 .showImageOnLoading(R.drawable.test_user_avatar_default)
@@ -126,17 +126,17 @@ public class PosterDetailAdapter extends RecyclerView.Adapter<BaseViewHolder> im
         for (PosterDetailBean posterDetail : datas) {
             // Each main comment is followed by its children and then an optional SEE_MORE row; the
             // lookups by id below rely on this TOP, ITEM..., SEE_MORE grouping.
-            items.add(new AdapterItem<>(posterDetail.getCommentData(), ItemType.TOP));
+            items.add(new AdapterItem<>(posterDetail.getCommentsBean(), ItemType.TOP));
             int childCount = posterDetail.getChildren().size();
             for (int k = 0; k < childCount; k++) {
                 ChildComment childComment = posterDetail.getChildren().get(k);
                 items.add(new AdapterItem<>(childComment, ItemType.ITEM));
             }
             /*如果是超来两条子评论的话，做一个查看更多*/
-            if (posterDetail.getCommentData().getChildren_count() > 2) {
+            if (posterDetail.getCommentsBean().getChildren_count() > 2) {
                 childCommentCount = 2;
-                childCountMap.put(posterDetail.getCommentData().getId(), childCommentCount);
-                items.add(new AdapterItem<>(posterDetail.getCommentData(), ItemType.SEE_MORE));
+                childCountMap.put(posterDetail.getCommentsBean().getId(), childCommentCount);
+                items.add(new AdapterItem<>(posterDetail.getCommentsBean(), ItemType.SEE_MORE));
             }
 
             headerFlags.add(true);
@@ -158,16 +158,16 @@ public class PosterDetailAdapter extends RecyclerView.Adapter<BaseViewHolder> im
                 break;
             }
         }
-        LogUtils.e("resp", "firsTop" + firsTop + "comment" + comment.getCommentData().getContent()+"imgBottomPosition"+imgBottom);
+        LogUtils.e("resp", "firsTop" + firsTop + "comment" + comment.getCommentsBean().getContent()+"imgBottomPosition"+imgBottom);
 
         /*没有找到顶级评论的话footerType改变*/
         if (firsTop == 0) {
             footerType = 0x001;
             /*添加到图片的末尾*/
-            items.add(imgBottom + 1, new AdapterItem<>(comment.getCommentData(), ItemType.TOP));
+            items.add(imgBottom + 1, new AdapterItem<>(comment.getCommentsBean(), ItemType.TOP));
         } else {
             /*添加到顶级评论的开头*/
-            items.add(firsTop, new AdapterItem<>(comment.getCommentData(), ItemType.TOP));
+            items.add(firsTop, new AdapterItem<>(comment.getCommentsBean(), ItemType.TOP));
         }
 
         notifyDataSetChanged();

@@ -1,11 +1,13 @@
 package com.lorrono.bignewsevents.module.home.view.activity;
 
+import android.net.Uri;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
 import com.lorrono.bignewsevents.R;
 import com.lorrono.bignewsevents.base.BaseActivity;
+import com.lorrono.bignewsevents.module.community.view.fragment.CommunityFragment;
 import com.lorrono.bignewsevents.module.home.view.fragment.IndexFragment;
 import com.lorrono.bignewsevents.view.TabFooter;
 
@@ -13,10 +15,12 @@ import com.lorrono.bignewsevents.view.TabFooter;
  * The launcher screen: the tab bar and one fragment per tab. Each tab's fragment is created once
  * and switched with hide/show, so it keeps its state.
  */
-public class HomeActivity extends BaseActivity implements TabFooter.TabClickListener {
+public class HomeActivity extends BaseActivity implements TabFooter.TabClickListener,
+        CommunityFragment.OnCommunityInteractionListener {
     private TabFooter tabFooter;
     private Fragment currentFragment;
     private IndexFragment indexFragment;
+    private CommunityFragment communityFragment;
 
     @Override
     public void setContentView() {
@@ -60,6 +64,13 @@ public class HomeActivity extends BaseActivity implements TabFooter.TabClickList
 
     @Override
     public void CommunityTab() {
+        if (communityFragment == null) {
+            communityFragment = (CommunityFragment) fragmentManager.findFragmentByTag("community");
+        }
+        if (communityFragment == null) {
+            communityFragment = CommunityFragment.newInstance();
+        }
+        showTab(communityFragment, "community");
     }
 
     @Override
@@ -72,5 +83,9 @@ public class HomeActivity extends BaseActivity implements TabFooter.TabClickList
 
     @Override
     public void handleMessage(Message msg) {
+    }
+
+    @Override
+    public void onFragmentInteraction(Uri uri) {
     }
 }

@@ -13,7 +13,7 @@ import com.lorrono.bignewsevents.utils.DisplayUtils;
 import com.lorrono.bignewsevents.utils.LogUtils;
 import com.lorrono.bignewsevents.view.photoview.PhotoGestures;
 import com.lorrono.bignewsevents.view.photoview.PhotoView;
-import com.d.a.b.f.a_2;
+import com.lorrono.bignewsevents.utils.ByteImageLoader;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -99,7 +99,7 @@ public class ViewPagerAdapter extends PagerAdapter {
         // takes the GIF path.
         if (imageUrls.get(position).contains("gif")) {
             //gif动画显示
-            ImageLoader.getInstance().loadFileToByte(imageUrls.get(position),
+            ByteImageLoader.getInstance().loadFileToByte(imageUrls.get(position),
                     photoView, new GifLoadingListener(ViewPagerAdapter.this, progressBar, photoView));
         } else {
             //显示大图（监听下载图片类型）
@@ -296,7 +296,7 @@ public class ViewPagerAdapter extends PagerAdapter {
      * Same weak-reference pattern as BitmapLoadingListener, for the byte-array GIF load.
      */
     private static final class GifLoadingListener implements
-            a_2 {
+            ByteImageLoader.LoadingListener {
         private WeakReference<ViewPagerAdapter> adapterRef;
         private WeakReference<ProgressBar> barRef;
         private WeakReference<PhotoView> photoViewRef;
