@@ -53,6 +53,7 @@ public class AppHost {
 
     @Test
     public void run() throws Exception {
+        Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
         stack.add(Robolectric.buildActivity(HomeActivity.class).setup().get());
         settle();
         print();

@@ -196,10 +196,10 @@ public class PosterListFragment extends BaseFragment implements PostListView, Po
                     currentPage++;
                     switch (pagerIndex) {
                         case ALL_POSTER_PAGER:
-                            presenter.loadPostersData(groupId, currentPage, 30);
+                            presenter.loadPostersData(groupId, 30, currentPage);
                             break;
                         case ELITE_POSTER_PAGER:
-                            presenter.loadPopularPosts(groupId, currentPage, 30);
+                            presenter.loadPopularPosts(groupId, 30, currentPage);
                             break;
                     }
                 } else {
@@ -244,10 +244,10 @@ public class PosterListFragment extends BaseFragment implements PostListView, Po
             loading = false;
             switch (pagerIndex) {
                 case ALL_POSTER_PAGER:
-                    presenter.loadPostersData(groupId, 1, 30);
+                    presenter.loadPostersData(groupId, 30, 1);
                     break;
                 case ELITE_POSTER_PAGER:
-                    presenter.loadPopularPosts(groupId, 1, 30);
+                    presenter.loadPopularPosts(groupId, 30, 1);
                     break;
             }
         }
