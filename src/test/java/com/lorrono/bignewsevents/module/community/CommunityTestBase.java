@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -16,6 +18,9 @@ import com.lorrono.bignewsevents.entity.User;
 import com.lorrono.bignewsevents.module.home.view.activity.HomeActivity;
 import com.lorrono.bignewsevents.utils.JsonUtils;
 
+import com.lorrono.bignewsevents.stub.StubServer;
+
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
@@ -33,6 +38,16 @@ import static org.junit.Assert.assertEquals;
  * screens and direct calls to the stub server.
  */
 public abstract class CommunityTestBase extends AppTestBase {
+
+    /**
+     * Each test starts from the seed data: a new server on the port the app already uses.
+     */
+    @Before
+    public void freshServer() throws Exception {
+        int port = server.getPort();
+        server.stop();
+        server = StubServer.start(port);
+    }
 
     /**
      * Signs in seed user id, whose token the stub server knows as "community-token-id".
@@ -109,6 +124,18 @@ public abstract class CommunityTestBase extends AppTestBase {
     private static String footer(RecyclerView list) {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1);
         return holder == null ? null : ((TextView) holder.itemView.findViewById(R.id.poster_item_footer_tip)).getText().toString();
+    }
+
+    /**
+     * Taps the right-hand action (text or image) of the toolbar of the fragment shown.
+     */
+    protected static void toolbarAction(Activity activity) {
+        ViewGroup toolbar = (ViewGroup) activity.findViewById(R.id.base_fragment_toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof RelativeLayout) {
+                click(toolbar.getChildAt(i));
+            }
+        }
     }
 
     /**
