@@ -524,7 +524,7 @@ public class CommunityEndpoints implements Endpoints {
     private List<JsonObject> commentsOf(long postId, long parentId) {
         List<JsonObject> comments = new ArrayList<JsonObject>();
         for (JsonObject comment : store.list("comments")) {
-            if ("Post".equals(comment.get("commentable_type").getAsString())
+            if (comment.has("commentable_type") && "Post".equals(comment.get("commentable_type").getAsString())
                     && comment.get("commentable_id").getAsLong() == postId
                     && (parentId < 0 || comment.get("parent_id").getAsLong() == parentId)) {
                 comments.add(comment);

@@ -10,7 +10,6 @@ import com.lorrono.bignewsevents.module.home.view.activity.HomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 

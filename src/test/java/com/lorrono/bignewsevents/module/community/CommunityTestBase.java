@@ -83,6 +83,15 @@ public abstract class CommunityTestBase extends AppTestBase {
         });
     }
 
+    protected static void waitText(final Activity activity, final int id, final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(((TextView) activity.findViewById(id)).getText().toString());
+            }
+        });
+    }
+
     /**
      * The row at the position, once the list has laid it out.
      */

@@ -15,7 +15,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
@@ -37,15 +36,6 @@ public class GroupDetailTest extends CommunityTestBase {
         return (RecyclerView) detail.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewpager_group_detail + ":" + index)
                 .getView().findViewById(R.id.rv_poster_list);
-    }
-
-    private static void waitText(final GroupDetailActivity detail, final int id, final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(((TextView) detail.findViewById(id)).getText().toString());
-            }
-        });
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lorrono.bignewsevents.R;
 import com.lorrono.bignewsevents.module.community.view.activity.PosterActivity;
@@ -33,15 +32,6 @@ public class PosterDetailTest extends CommunityTestBase {
         // post, 3 pictures, comments 8 and 7, comment 1 with 2 of its 5 replies, "more", footer
         waitCount(list, 11);
         return list;
-    }
-
-    private static void waitText(final Activity activity, final int id, final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(((TextView) activity.findViewById(id)).getText().toString());
-            }
-        });
     }
 
     /**

@@ -41,12 +41,7 @@ public class PublishPosterTest extends CommunityTestBase {
         signIn(1);
         final GroupDetailActivity group = Robolectric.buildActivity(GroupDetailActivity.class,
                 new Intent().putExtra("group_id", 1)).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "退出".equals(((TextView) group.findViewById(R.id.tv_join)).getText().toString());
-            }
-        });
+        waitText(group, R.id.tv_join, "退出");
         click(group.findViewById(R.id.layout_post));
         ShadowActivity.IntentForResult publish = Shadows.shadowOf(group).getNextStartedActivityForResult();
         final PosterActivity poster = Robolectric.buildActivity(PosterActivity.class, publish.intent).setup().get();
