@@ -55,6 +55,7 @@ public class StubServer {
         new FilesEndpoints().register(router);
         new WeiboEndpoints(store).register(router);
         new ShopEndpoints(store).register(router);
+        new CommunityEndpoints(store).register(router);
         http.createContext("/", router);
         http.setExecutor(executor);
         http.start();
