@@ -1,20 +1,25 @@
 package com.lorrono.bignewsevents.module.weibo;
 
+import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorrono.bignewsevents.AppTestBase;
 import com.lorrono.bignewsevents.R;
 import com.lorrono.bignewsevents.module.home.view.activity.HomeActivity;
 import com.lorrono.bignewsevents.module.weibo.view.fragment.WeiboFragment;
+import com.lorrono.bignewsevents.module.weibo.view.imagedetaillist.ImageDetailsActivity;
 import com.lorrono.bignewsevents.stub.StubServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -55,6 +60,15 @@ public class WeiboTest extends AppTestBase {
         final RecyclerView list = fragment.mRecyclerView;
         waitForCount(list, 20);
         assertEquals("大新闻七日谈第12期上线啦！奥运熬夜观赛实录，你熬了几个通宵？", text(list, 0, R.id.weibo_text_tv));
+        // Row 2 has two pictures; the second opens the viewer on both, at the second.
+        text(list, 2, R.id.weibo_text_tv);
+        ViewGroup pictures = (ViewGroup) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.weibo_pictures_gl);
+        pictures.getChildAt(1).performClick();
+        Intent viewer = Shadows.shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(ImageDetailsActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(Arrays.asList(server.getBaseUrl() + "files/cover_2.png", server.getBaseUrl() + "files/cover_3.png"),
+                viewer.getStringArrayListExtra("imagelist_url"));
+        assertEquals(1, viewer.getIntExtra("image_position", 0));
         // Page 2 repeats the last status of page 1, which the app drops: 10 new ones and the footer.
         list.smoothScrollToPosition(19);
         waitForCount(list, 31);

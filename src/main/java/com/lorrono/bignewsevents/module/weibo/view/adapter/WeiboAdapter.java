@@ -1,6 +1,8 @@
 package com.lorrono.bignewsevents.module.weibo.view.adapter;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -11,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorrono.bignewsevents.R;
+import com.lorrono.bignewsevents.module.weibo.view.imagedetaillist.ImageDetailsActivity;
 import com.lorrono.bignewsevents.utils.DateUtils;
 import com.lorrono.bignewsevents.utils.DisplayUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -24,7 +27,8 @@ import java.util.Locale;
 
 /**
  * Weibo timeline rows: author, time and source, text, the forwarded status, pictures and counts.
- * Keeps the list it is given, so rows appended to it show after a notify.
+ * Keeps the list it is given, so rows appended to it show after a notify. A picture opens the
+ * status's pictures in ImageDetailsActivity at that picture.
  */
 public class WeiboAdapter extends RecyclerView.Adapter<WeiboAdapter.WeiboViewHolder> {
     private ArrayList<Status> list;
@@ -84,7 +88,9 @@ public class WeiboAdapter extends RecyclerView.Adapter<WeiboAdapter.WeiboViewHol
         int size = DisplayUtils.dip2Px(context, 96);
         int margin = DisplayUtils.dip2Px(context, 3);
         for (int i = 0; i < urls.size(); i++) {
+            final int index = i;
             ImageView picture = new ImageView(context);
+            picture.setId(R.id.weibo_picture_iv);
             picture.setScaleType(ImageView.ScaleType.CENTER_CROP);
             GridLayout.LayoutParams params = new GridLayout.LayoutParams();
             params.width = size;
@@ -92,6 +98,16 @@ public class WeiboAdapter extends RecyclerView.Adapter<WeiboAdapter.WeiboViewHol
             params.setMargins(margin, margin, margin, margin);
             grid.addView(picture, params);
             ImageLoader.getInstance().displayImage(urls.get(i), picture, imageOptions);
+            picture.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(context, ImageDetailsActivity.class);
+                    intent.putExtra("imagelist_url", urls);
+                    intent.putExtra("image_position", index);
+                    context.startActivity(intent);
+                    ((Activity) context).overridePendingTransition(R.anim.zoom_in, 0);
+                }
+            });
         }
     }
 
