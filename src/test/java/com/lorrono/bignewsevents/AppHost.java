@@ -1,6 +1,7 @@
 package com.lorrono.bignewsevents;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lorrono.bignewsevents.module.home.view.activity.HomeActivity;
@@ -19,9 +21,11 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -32,7 +36,8 @@ import java.util.List;
 
 /**
  * Runs the app for a person: starts the stub server, then HomeActivity under Robolectric. It prints
- * the visible screen as text and takes commands on standard input: click &lt;id-name or text&gt;,
+ * the visible screen as text, then any dialog or popup window over it, and takes commands on
+ * standard input (on the windows first, back closes the top one): click &lt;id-name or text&gt;,
  * type &lt;id-name&gt; &lt;text&gt;, scroll &lt;id-name&gt; (to the end of a list), back,
  * shot &lt;file.png&gt;, quit.
  */
@@ -65,16 +70,20 @@ public class AppHost {
             if (line.equals("quit")) {
                 return;
             } else if (line.equals("back")) {
-                top.onBackPressed();
+                if (!windows().isEmpty()) {
+                    dismissTopWindow();
+                } else {
+                    top.onBackPressed();
+                }
             } else if (parts[0].equals("click") && parts.length > 1) {
-                View view = find(top.getWindow().getDecorView(), line.substring(6).trim());
+                View view = findInWindows(top, line.substring(6).trim());
                 if (view == null) {
                     System.out.println("no such view");
                 } else {
                     clickable(view).performClick();
                 }
             } else if (parts[0].equals("scroll") && parts.length > 1) {
-                View view = find(top.getWindow().getDecorView(), parts[1]);
+                View view = findInWindows(top, parts[1]);
                 if (view instanceof RecyclerView) {
                     RecyclerView list = (RecyclerView) view;
                     list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -82,7 +91,7 @@ public class AppHost {
                     System.out.println("no such list");
                 }
             } else if (parts[0].equals("type") && parts.length == 3) {
-                View view = find(top.getWindow().getDecorView(), parts[1]);
+                View view = findInWindows(top, parts[1]);
                 if (view instanceof EditText) {
                     ((EditText) view).setText(parts[2]);
                 } else {
@@ -122,9 +131,12 @@ public class AppHost {
             if (stack.isEmpty()) {
                 return;
             }
-            String now = screen(top().getWindow().getDecorView());
-            stable = now.equals(last) ? stable + 1 : 0;
-            last = now;
+            StringBuilder now = new StringBuilder(screen(top().getWindow().getDecorView()));
+            for (View window : windows()) {
+                now.append(screen(window));
+            }
+            stable = now.toString().equals(last) ? stable + 1 : 0;
+            last = now.toString();
             Thread.sleep(100);
         }
     }
@@ -151,7 +163,57 @@ public class AppHost {
     private void print() {
         System.out.println("---- " + top().getClass().getSimpleName());
         System.out.print(screen(top().getWindow().getDecorView()));
+        for (View window : windows()) {
+            System.out.println("---- window over it");
+            System.out.print(screen(window));
+        }
         System.out.println("----");
+    }
+
+    /**
+     * The shown dialogs and popup window over the screen, topmost first.
+     */
+    private static List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            windows.add(popup.getContentView().getRootView());
+        }
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                windows.add(dialogs.get(i).getWindow().getDecorView());
+            }
+        }
+        return windows;
+    }
+
+    private static void dismissTopWindow() {
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            popup.dismiss();
+            return;
+        }
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                dialogs.get(i).dismiss();
+                return;
+            }
+        }
+    }
+
+    /**
+     * The first shown view with the id name or text: in the windows over the screen, then on it.
+     */
+    private static View findInWindows(Activity top, String key) {
+        for (View window : windows()) {
+            View found = find(window, key);
+            if (found != null) {
+                return found;
+            }
+        }
+        return find(top.getWindow().getDecorView(), key);
     }
 
     private static String screen(View view) {

@@ -1,9 +1,13 @@
 package com.lorrono.bignewsevents.api;
 
 import com.lorrono.bignewsevents.entity.BZEpisode;
+import com.lorrono.bignewsevents.entity.User;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
@@ -14,4 +18,12 @@ public interface ProjectApiService {
 
     @GET("series/{id}/videos")
     Call<BZEpisode> getEpisodeData(@Path("id") int seriesId, @Query("page") int page, @Query("per_page") int perPage);
+
+    /**
+     * Signs in with a third-party account: jwt wraps the RegisterInfo JSON. The server finds or
+     * creates the user and answers it with the token for later calls.
+     */
+    @FormUrlEncoded
+    @POST("users")
+    Call<User> createUser(@Field("jwt") String jwt);
 }

@@ -25,6 +25,7 @@ public class StubServer {
     private final ExecutorService executor;
     private final int port;
     private final String baseUrl;
+    private StubStore store;
 
     private StubServer(HttpServer server, ExecutorService executor) {
         this.server = server;
@@ -50,9 +51,11 @@ public class StubServer {
         });
         StubServer stub = new StubServer(http, executor);
         StubStore store = StubStore.load(stub.baseUrl);
+        stub.store = store;
         Router router = new Router(stub.baseUrl);
         new HomeEndpoints(store).register(router);
         new FilesEndpoints().register(router);
+        new VideoEndpoints(store).register(router);
         http.createContext("/", router);
         http.setExecutor(executor);
         http.start();
@@ -68,6 +71,13 @@ public class StubServer {
      */
     public String getBaseUrl() {
         return baseUrl;
+    }
+
+    /**
+     * The server's data, for tests that need more of it than the seed holds.
+     */
+    public StubStore getStore() {
+        return store;
     }
 
     public void stop() {

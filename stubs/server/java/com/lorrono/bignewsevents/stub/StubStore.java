@@ -100,6 +100,58 @@ public class StubStore {
     }
 
     /**
+     * Stores a copy of the item under a top-level key with the next free id (one more than the
+     * highest) and answers a copy of what was stored.
+     */
+    public synchronized JsonObject insert(String key, JsonObject item) {
+        JsonArray array = data.getAsJsonArray(key);
+        if (array == null) {
+            array = new JsonArray();
+            data.add(key, array);
+        }
+        long max = 0;
+        for (JsonElement element : array) {
+            max = Math.max(max, element.getAsJsonObject().get("id").getAsLong());
+        }
+        JsonObject stored = item.deepCopy();
+        stored.addProperty("id", max + 1);
+        array.add(stored);
+        return stored.deepCopy();
+    }
+
+    /**
+     * Replaces the stored item with the same id by a copy of this one; false when there is none.
+     */
+    public synchronized boolean update(String key, JsonObject item) {
+        JsonArray array = data.getAsJsonArray(key);
+        if (array != null) {
+            for (int i = 0; i < array.size(); i++) {
+                if (array.get(i).getAsJsonObject().get("id").getAsLong() == item.get("id").getAsLong()) {
+                    array.set(i, item.deepCopy());
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Removes the item with this id; false when there is none.
+     */
+    public synchronized boolean delete(String key, long id) {
+        JsonArray array = data.getAsJsonArray(key);
+        if (array != null) {
+            for (int i = 0; i < array.size(); i++) {
+                if (array.get(i).getAsJsonObject().get("id").getAsLong() == id) {
+                    array.remove(i);
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
      * A stored link made absolute with the server's base URL; absolute links stay as they are.
      */
     public String absolute(String link) {

@@ -25,7 +25,9 @@ import com.lorrono.bignewsevents.entity.bean.VideoBean;
 import com.lorrono.bignewsevents.module.home.view.adapter.HomeListAdapter;
 import com.lorrono.bignewsevents.module.home.view.adapter.IndexAllAdapter;
 import com.lorrono.bignewsevents.module.home.view.adapter.IndexHeaderPagerAdapter;
+import com.lorrono.bignewsevents.module.video.view.activity.VideoActivity;
 import com.lorrono.bignewsevents.utils.NetworkUtils;
+import com.lorrono.bignewsevents.utils.StatisticsUtil;
 import com.lorrono.bignewsevents.view.MSGView;
 import com.lorrono.bignewsevents.view.indicator.IconPageIndicator;
 
@@ -261,10 +263,18 @@ public class IndexFragment extends BaseToolBarFragment implements HomeListAdapte
 
     @Override
     public void goToPlay(int position) {
+        goToPlay(homeData.get(position - 1).getVideoBean());
     }
 
+    /**
+     * Opens the video in VideoActivity, as the search and detail screens do.
+     */
     @Override
     public void goToPlay(VideoBean video) {
+        StatisticsUtil.videoPlay(video.getTitle());
+        Intent intent = new Intent(activity, VideoActivity.class);
+        intent.putExtra("play_video", video);
+        startActivity(intent);
     }
 
     @Override

@@ -72,6 +72,7 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
     private NetworkStatusView networkStatusView; //网络状态显示
 
     private boolean stoppedInBackground = false; //在后台停止
+    private boolean mobileDataAllowed;           //已点"用流量观看": this screen may play on mobile data
 
     public static VideoPlayerFragment newInstance(VideoBean videoBean) {
         // This dereferences videoBean, so a null bean throws here. Use the int overload when only
@@ -173,10 +174,10 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
             // dropped.
             showNetworkStatusView(0);
         } else { // 有网络
-            // Type 1 means the connection is not Wi-Fi and playback over mobile data is not
-            // enabled. videoBean is left unchanged, so a later retry replays the previous bean,
+            // Type 1 means the connection is not Wi-Fi and playback over mobile data is neither
+            // enabled nor chosen on this screen with "用流量观看". videoBean is left unchanged, so a later retry replays the previous bean,
             // not vb.
-            if (!NetworkUtils.isWifi() && !FeatureSettings.isNetworkEnabled()) {
+            if (!NetworkUtils.isWifi() && !FeatureSettings.isNetworkEnabled() && !mobileDataAllowed) {
                 showNetworkStatusView(1);
                 //非wifi且不允许使用移动网络播放：暂停播放
                 if (videoController != null) {
@@ -193,6 +194,11 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
                     loadVideoInfo(videoId);
                 } else {
                     if (videoController != null) {
+                        // A guest's history keeps where the video being left was (only once one
+                        // has played: the controller knows its video from then on).
+                        if (videoController.isPrepared()) {
+                            videoController.recordPlayHistory();
+                        }
                         // The current stream stops before the new source URL is set, so the old
                         // video does not keep playing while the new address loads.
                         videoController.stopPlay();                 //停止播放
@@ -315,6 +321,9 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
         super.onPause();
         if (videoController != null) {
             videoController.setIsFragmentPause(true);
+            if (videoController.isPrepared()) {
+                videoController.recordPlayHistory();    //离开视频时记录播放位置
+            }
             videoController.pauseVideo();
         }
     }
@@ -726,6 +735,7 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
                 playNewVideo(videoBean);
                 break;
             case 1:
+                mobileDataAllowed = true;
                 resumeAfterNetworkRecovery();
                 break;
             case 2:

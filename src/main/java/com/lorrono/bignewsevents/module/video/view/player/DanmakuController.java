@@ -309,9 +309,9 @@ public class DanmakuController implements View.OnClickListener {
         topDanmuVisible = MyApplication.sharepre.getBoolean("isTopDanmuVisible", true);
         bottomDanmuVisible = MyApplication.sharepre.getBoolean("isBottomDanmuVisible", true);
 
-        DanmakuGlobalConfig.DEFAULT.setFTDanmakuVisibility(fixedDanmakuVisible);
-        DanmakuGlobalConfig.DEFAULT.setL2RDanmakuVisibility(l2rDanmakuVisible);
-        DanmakuGlobalConfig.DEFAULT.setFBDanmakuVisibility(bottomDanmakuVisible);
+        DanmakuGlobalConfig.DEFAULT.setFTDanmakuVisibility(topDanmuVisible);
+        DanmakuGlobalConfig.DEFAULT.setR2LDanmakuVisibility(r2lDanmuVisible);
+        DanmakuGlobalConfig.DEFAULT.setFBDanmakuVisibility(bottomDanmuVisible);
 
         if (textStroke == 0) {
             DanmakuGlobalConfig.DEFAULT.setDanmakuStyle(IDisplayer.DANMAKU_STYLE_STROKEN, defaultStrokeSize);

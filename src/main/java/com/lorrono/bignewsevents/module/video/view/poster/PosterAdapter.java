@@ -135,7 +135,7 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 .cacheInMemory(false)
                 .cacheOnDisk(true)
                 .showImageOnLoading(R.drawable.test_user_avatar_default)
-                .displayer(new com.d.a.b.c.d())
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
                 .build();
 
         // The video is read once here; later series retries use this id even if the playlist has
@@ -595,7 +595,8 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * A tap while already a favourite does nothing; there is no unfavourite from this button.
+     * Favourites the video playing now. A tap while already a favourite does nothing; there is no
+     * unfavourite from this button.
      */
     private void handleFavoriteClick(View view) {
         if (MyApplication.g_user == null) {
@@ -604,7 +605,7 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             //do nothing
 
         } else {
-            callback.collectionVideo(currentVideo.getId());
+            callback.collectionVideo(PlaylistManager.getInstance().getCurrentVideo().getId());
         }
     }
 
@@ -749,9 +750,9 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public void showCommentListData(BZComments comments) {
-        // commentCount comes from the meta's current count, not from the size of the returned
-        // list.
-        commentCount = comments.getMeta().getCurrent_count();
+        // commentCount is the video's count of comments from the meta, not the size of the
+        // returned page.
+        commentCount = comments.getMeta().getTotal_counts();
         this.comments.clear();
         this.comments.addAll(comments.getComments());
         isCommentLoading = false;
