@@ -3,6 +3,8 @@ package com.lorrono.bignewsevents;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -12,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorrono.bignewsevents.module.home.view.activity.HomeActivity;
 import com.lorrono.bignewsevents.stub.StubServer;
@@ -23,28 +26,35 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Runs the app for a person: starts the stub server, then HomeActivity under Robolectric. It prints
- * the visible screen as text, then any dialog or popup window over it, and takes commands on
- * standard input (on the windows first, back closes the top one): click &lt;id-name or text&gt;,
- * type &lt;id-name&gt; &lt;text&gt;, scroll &lt;id-name&gt; (to the end of a list), back,
- * shot &lt;file.png&gt;, quit.
+ * the visible screen as text, then any dialog or popup window over it and the latest new toast,
+ * and takes commands on standard input (on the windows first; back closes the top window):
+ * click &lt;id-name or text&gt;, type &lt;id-name&gt; &lt;text&gt;, scroll &lt;id-name&gt; (to the
+ * end of a list), back, shot &lt;file.png&gt;, quit. The screen turns when an activity asks for
+ * another orientation.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
     private final List<Activity> stack = new ArrayList<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+    private Toast lastToast;
 
     public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -58,7 +68,7 @@ public class AppHost {
 
     @Test
     public void run() throws Exception {
-        stack.add(Robolectric.buildActivity(HomeActivity.class).setup().get());
+        start(Robolectric.buildActivity(HomeActivity.class).setup());
         settle();
         print();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -128,6 +138,7 @@ public class AppHost {
         for (int i = 0; i < 100 && stable < 5; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             followActivities();
+            rotate();
             if (stack.isEmpty()) {
                 return;
             }
@@ -141,19 +152,44 @@ public class AppHost {
         }
     }
 
+    private void start(ActivityController<? extends Activity> controller) {
+        stack.add(controller.get());
+        controllers.put(controller.get(), controller);
+    }
+
+    /**
+     * Turns the screen as the top activity asks with setRequestedOrientation.
+     */
+    private void rotate() {
+        if (stack.isEmpty()) {
+            return;
+        }
+        Activity top = top();
+        int requested = top.getRequestedOrientation();
+        int wanted = requested == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                || requested == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE ? Configuration.ORIENTATION_LANDSCAPE
+                : requested == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                || requested == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT ? Configuration.ORIENTATION_PORTRAIT : 0;
+        Configuration config = new Configuration(top.getResources().getConfiguration());
+        if (wanted != 0 && config.orientation != wanted) {
+            config.orientation = wanted;
+            controllers.get(top).configurationChange(config);
+        }
+    }
+
     private void followActivities() {
         Activity top = top();
         Intent next = Shadows.shadowOf(top).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             try {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                stack.add(Robolectric.buildActivity(type, next).setup().get());
+                start(Robolectric.buildActivity(type, next).setup());
             } catch (ClassNotFoundException e) {
                 System.out.println("not in the app: " + next.getComponent().getClassName());
             }
         } else if (top.isFinishing()) {
             ShadowActivity shadow = Shadows.shadowOf(top);
-            stack.remove(stack.size() - 1);
+            controllers.remove(stack.remove(stack.size() - 1));
             if (!stack.isEmpty()) {
                 Shadows.shadowOf(top()).receiveResult(top.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
             }
@@ -166,6 +202,11 @@ public class AppHost {
         for (View window : windows()) {
             System.out.println("---- window over it");
             System.out.print(screen(window));
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            System.out.println("---- toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+            lastToast = toast;
         }
         System.out.println("----");
     }

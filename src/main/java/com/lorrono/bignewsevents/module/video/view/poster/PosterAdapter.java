@@ -500,6 +500,11 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 viewHolder.avatarView.setVisibility(View.VISIBLE);
                 viewHolder.userNameView.setVisibility(View.VISIBLE);
                 viewHolder.userNameView.setText(comment.getUser_name());
+                // A row recycled from a reply keeps that reply's text listener and link handling;
+                // both go, so a tap on this text reaches the row.
+                viewHolder.contentTextView.setOnClickListener(null);
+                viewHolder.contentTextView.setMovementMethod(null);
+                viewHolder.contentTextView.setClickable(false);
                 // expandStates is keyed by adapter row, so the expanded or collapsed state follows
                 // the row position, not the comment.
                 viewHolder.expandableContentView.setText(comment.getContent(), null, expandStates, position);
