@@ -1,6 +1,5 @@
 package com.lorrono.bignewsevents.module.video;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -12,7 +11,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -73,29 +71,21 @@ public class VideoTest extends AppTestBase {
         return open(new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class).putExtra("play_video_id", videoId));
     }
 
-    private void waitPlaying(final String titleStart) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return player().isPlaying() && text(R.id.tv_video_title).startsWith(titleStart);
-            }
-        });
-    }
-
     private IjkVideoView player() {
         return (IjkVideoView) activity.findViewById(R.id.ijk_videoview);
     }
 
-    private String snackbar() {
-        View view = activity.findViewById(android.support.design.R.id.snackbar_text);
+    /** Text of a view of the screen, "" when it has none. */
+    private String text(int id) {
+        View view = activity.findViewById(id);
         return view == null ? "" : ((TextView) view).getText().toString();
     }
 
-    private String text(int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    /** Text of a view in a list row, the row scrolled to and laid out. */
+    private static String text(RecyclerView list, int position, int id) throws Exception {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 
-    /** The row of a list at the position, scrolled to and laid out. */
     private static View row(final RecyclerView list, final int position) throws Exception {
         list.scrollToPosition(position);
         waitFor(new Callable<Boolean>() {
@@ -107,23 +97,66 @@ public class VideoTest extends AppTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String text(RecyclerView list, int position, int id) throws Exception {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    private void waitPlaying(final String title) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return player().isPlaying() && text(R.id.tv_video_title).startsWith(title);
+            }
+        });
+    }
+
+    /** Waits for the text of a list row's view, or with no list of the screen's view. */
+    private void waitText(final RecyclerView list, final int position, final int id, final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return text.equals(list == null ? text(id) : text(list, position, id));
+            }
+        });
+    }
+
+    private void waitRow(int position, String content) throws Exception {
+        waitText(poster, position, R.id.expandable_text, content);
+    }
+
+    private static void waitCount(final RecyclerView list, final int count) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getItemCount() == count;
+            }
+        });
+    }
+
+    private static void waitToast(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    private static boolean shown(View parent, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        parent.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return !found.isEmpty();
     }
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static void touch(View view, float fromX, float toX) {
+    private static void swipe(View view, float fromX, float toX) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 100, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, toX, 100, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 100, 0));
     }
 
-    /** Signs in from the login sheet that is showing, with the button given. */
-    private static void signIn(int button) throws Exception {
+    /** Signs in with a button of the login sheet that shows. */
+    private static void logIn(int button) throws Exception {
         ShadowDialog.getLatestDialog().findViewById(button).performClick();
         waitFor(new Callable<Boolean>() {
             @Override
@@ -136,32 +169,14 @@ public class VideoTest extends AppTestBase {
     /** Opens the menu of a comment row and picks an item. */
     private void menu(int position, String item) throws Exception {
         row(poster, position).performClick();
-        final RecyclerView menu = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.comment_menu);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return menu.getChildCount() == 5;
-            }
-        });
+        RecyclerView menu = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.comment_menu);
+        waitCount(menu, 5);
         for (int i = 0; i < 5; i++) {
-            if (item.equals(((TextView) menu.getChildAt(i).findViewById(R.id.text_view)).getText().toString())) {
-                menu.getChildAt(i).performClick();
+            if (item.equals(text(menu, i, R.id.text_view))) {
+                row(menu, i).performClick();
             }
         }
         idle(500);
-    }
-
-    private static void waitText(final RecyclerView list, final int position, final int id, final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return text.equals(text(list, position, id));
-            }
-        });
-    }
-
-    private void waitRow(int position, String content) throws Exception {
-        waitText(poster, position, R.id.expandable_text, content);
     }
 
     private void send(String comment) {
@@ -171,16 +186,11 @@ public class VideoTest extends AppTestBase {
 
     /** Adds episodes to a series on the server, so it has more than one page of 25. */
     private static void extendSeries(int seriesId, int from, int count) {
-        for (int i = 0; i < count; i++) {
-            JsonObject video = new JsonObject();
-            video.addProperty("title", "加更" + (from + i));
-            video.addProperty("source_url", "media/clip.mp4");
+        for (int i = from; i < from + count; i++) {
+            JsonObject video = server.getStore().find("videos", 1);
+            video.addProperty("title", "加更" + i);
             video.addProperty("series_id", seriesId);
-            video.addProperty("thumbnail", "files/cover_1.png");
-            video.addProperty("play_count", 0);
-            video.addProperty("episode", from + i);
-            video.addProperty("duration", 300);
-            video.addProperty("published_at", "2016/01/01 10:00:00+08:00");
+            video.addProperty("episode", i);
             server.getStore().insert("videos", video);
         }
     }
@@ -189,13 +199,8 @@ public class VideoTest extends AppTestBase {
     public void watchFromHomeFeedPlaysPausesSeeksAndCompletes() throws Exception {
         final int plays = server.getStore().find("videos", 23).get("play_count").getAsInt();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        final RecyclerView feed = (RecyclerView) home.findViewById(R.id.index_rv);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return feed.getAdapter().getItemCount() > 2;
-            }
-        });
+        RecyclerView feed = (RecyclerView) home.findViewById(R.id.index_rv);
+        waitText(feed, 2, R.id.item_vedio_title_tv, "第12期：奥运会熬夜观赛实录");
         row(feed, 2).findViewById(R.id.item_index_vedio_rl).performClick();
         open(shadowOf(home).getNextStartedActivity());
         waitPlaying("第12期：奥运会熬夜观赛实录");
@@ -215,11 +220,11 @@ public class VideoTest extends AppTestBase {
         activity.findViewById(R.id.iv_play_or_pause).performClick();
         assertTrue(player().isPlaying());
         // a swipe over a third of the width seeks 40 s forward
-        touch(activity.findViewById(R.id.fullscreen_content), 50, 50 + activity.getResources().getDisplayMetrics().widthPixels / 3f);
+        swipe(activity.findViewById(R.id.fullscreen_content), 50, 50 + activity.getResources().getDisplayMetrics().widthPixels / 3f);
         assertTrue(player().getCurrentPosition() >= 40000 && player().getCurrentPosition() < 42000);
         // a tap shows the controls, which hide again after 3 s
         View controls = activity.findViewById(R.id.layout_controls);
-        touch(activity.findViewById(R.id.fullscreen_content), 50, 50);
+        swipe(activity.findViewById(R.id.fullscreen_content), 50, 50);
         idle(800);
         assertEquals(View.VISIBLE, controls.getVisibility());
         idle(3500);
@@ -236,16 +241,11 @@ public class VideoTest extends AppTestBase {
         open(5);
         waitPlaying("第1集");
         waitText(poster, 1, R.id.poster_item_episode_total_count, "29");
-        final RecyclerView strip = (RecyclerView) row(poster, 1).findViewById(R.id.poster_item_episode_list);
+        RecyclerView strip = (RecyclerView) row(poster, 1).findViewById(R.id.poster_item_episode_list);
         assertEquals(25, strip.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, row(strip, 0).findViewById(R.id.video_playing_layout).getVisibility());
         strip.smoothScrollToPosition(24);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return strip.getAdapter().getItemCount() == 29;
-            }
-        });
+        waitCount(strip, 29);
         row(strip, 2).performClick();
         waitPlaying("第3集");
         assertEquals(View.VISIBLE, row(strip, 2).findViewById(R.id.video_playing_layout).getVisibility());
@@ -272,31 +272,25 @@ public class VideoTest extends AppTestBase {
         controller.configurationChange(landscape);
         assertEquals(View.GONE, activity.findViewById(R.id.poster_view).getVisibility());
         activity.findViewById(R.id.tv_anthology).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        final RecyclerView list = (RecyclerView) popup.getContentView().findViewById(R.id.popup_episode_list);
+        RecyclerView list = (RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.popup_episode_list);
         // series 3 lists the newest first: 加更26 ... 加更7, then 第6回 ... 第1回
         assertEquals("加更26", text(list, 0, R.id.video_title));
         assertEquals(25, list.getAdapter().getItemCount());
         list.smoothScrollToPosition(24);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getAdapter().getItemCount() == 26;
-            }
-        });
+        waitCount(list, 26);
         row(list, 25).performClick();
         waitPlaying("第1回");
     }
 
     @Test
-    public void danmakuShowOnThePlayerAndSettingsAreKept() throws Exception {
+    public void danmakuShowOnThePlayerAndTheSettingsAreKept() throws Exception {
         open(23);
         waitPlaying("第12期");
         final View danmaku = activity.findViewById(R.id.danmaku_view);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                // seeded at 2 s, as a top danmaku
                 return shown(danmaku, "奥运特辑来了");
             }
         });
@@ -307,7 +301,7 @@ public class VideoTest extends AppTestBase {
         assertFalse(MyApplication.sharepre.getBoolean("isTopDanmuVisible", true));
         assertFalse(MyApplication.sharepre.getBoolean("isBottomDanmuVisible", true));
         assertTrue(MyApplication.sharepre.getBoolean("isR2lDanmuVisible", true));
-        // the next video keeps them: only the scrolling danmaku of its first seconds show
+        // the next video keeps them: of its first seconds only the scrolling danmaku show
         open(1);
         waitPlaying("第1期");
         final View next = activity.findViewById(R.id.danmaku_view);
@@ -318,12 +312,6 @@ public class VideoTest extends AppTestBase {
             }
         });
         assertFalse(shown(next, "第一期打卡"));
-    }
-
-    private static boolean shown(View parent, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        parent.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        return !found.isEmpty();
     }
 
     @Test
@@ -338,24 +326,26 @@ public class VideoTest extends AppTestBase {
         row(poster, 8).findViewById(R.id.comments_reply_more).performClick();
         waitRow(10, "路人甲: 同意楼上");
         // 30 comments a page: the 2 oldest come with the second page
-        final int rows = poster.getAdapter().getItemCount();
+        int rows = poster.getAdapter().getItemCount();
         poster.smoothScrollToPosition(rows - 1);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return poster.getAdapter().getItemCount() == rows + 2;
-            }
-        });
+        waitCount(poster, rows + 2);
         assertEquals("熬夜看完，值了", text(poster, rows, R.id.expandable_text));
     }
 
     @Test
-    public void signedInUserCommentsRepliesLikesDeletesAndReports() throws Exception {
+    public void signedInUserCommentsRepliesLikesReportsAndDeletes() throws Exception {
         open(1);
         waitRow(3, "期待以后每周五");
         row(poster, 2).findViewById(R.id.comment_edit_input).performClick();
-        signIn(R.id.login_qq_btn);
+        logIn(R.id.login_qq_btn);
         row(poster, 2).findViewById(R.id.comment_edit_input).performClick();
+        // an empty comment is refused here, a sensitive one by the server
+        int comments = server.getStore().list("comments").size();
+        send("   ");
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+        send("这是敏感词");
+        waitText(null, 0, android.support.design.R.id.snackbar_text, "评论失败，您发送的内容包含网络敏感词汇！");
+        assertEquals(comments, server.getStore().list("comments").size());
         send("第一期就很好看");
         waitRow(3, "第一期就很好看");
         menu(4, "评论");
@@ -363,27 +353,16 @@ public class VideoTest extends AppTestBase {
         send("我也期待");
         waitRow(5, "测试用户: 我也期待");
         menu(3, "点赞");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                return "1".equals(text(poster, 3, R.id.comments_praise_count_tv));
-            }
-        });
+        waitText(poster, 3, R.id.comments_praise_count_tv, "1");
         menu(4, "举报");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "已举报，我们审核后处理".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitToast("已举报，我们审核后处理");
         menu(3, "删除");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitRow(3, "期待以后每周五");
-        // the server's next answer has the reply, the report, and neither the deleted comment nor its like
-        List<JsonObject> stored = server.getStore().list("comments");
+        // the server keeps the reply and the report; the deleted comment is gone
         boolean posted = false;
         boolean reply = false;
-        for (JsonObject comment : stored) {
+        for (JsonObject comment : server.getStore().list("comments")) {
             posted |= comment.get("content").getAsString().equals("第一期就很好看");
             reply |= comment.get("content").getAsString().equals("我也期待") && comment.get("parent_id").getAsInt() == 41;
         }
@@ -393,56 +372,26 @@ public class VideoTest extends AppTestBase {
     }
 
     @Test
-    public void emptyOrSensitiveCommentIsRefused() throws Exception {
-        open(2);
-        row(poster, 2).findViewById(R.id.comment_edit_input).performClick();
-        signIn(R.id.login_sina_btn);
-        row(poster, 2).findViewById(R.id.comment_edit_input).performClick();
-        int comments = server.getStore().list("comments").size();
-        send("   ");
-        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
-        send("这是敏感词");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "评论失败，您发送的内容包含网络敏感词汇！".equals(snackbar());
-            }
-        });
-        assertEquals(comments, server.getStore().list("comments").size());
-    }
-
-    @Test
-    public void favouriteAsksAGuestToLogInThenCollects() throws Exception {
+    public void favouriteAsksAGuestToLogInWhoIsCreatedAndStaysLoggedIn() throws Exception {
         open(3);
         waitPlaying("第3期");
         row(poster, 0).findViewById(R.id.button_favorites).performClick();
-        signIn(R.id.login_wx_btn);
+        logIn(R.id.login_wx_btn);
         row(poster, 0).findViewById(R.id.button_favorites).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "收藏成功".equals(snackbar());
-            }
-        });
+        waitText(null, 0, android.support.design.R.id.snackbar_text, "收藏成功");
         JsonObject collection = server.getStore().list("collections").get(0);
         assertEquals(3, collection.get("video_id").getAsInt());
-        assertEquals(MyApplication.g_user.getProfile().getId(), collection.get("user_id").getAsInt());
-    }
-
-    @Test
-    public void loginCreatesTheUserAndLastsAcrossARestart() throws Exception {
-        open(4);
-        row(poster, 2).findViewById(R.id.comment_edit_input).performClick();
-        signIn(R.id.login_qq_btn);
-        String token = MyApplication.g_user.getJwt_token();
-        JsonObject user = server.getStore().find("users", MyApplication.g_user.getProfile().getId());
+        int userId = MyApplication.g_user.getProfile().getId();
+        assertEquals(userId, collection.get("user_id").getAsInt());
+        JsonObject user = server.getStore().find("users", userId);
         assertEquals("测试用户", user.get("name").getAsString());
-        assertEquals("qq", user.get("provider").getAsString());
+        assertEquals("wx", user.get("provider").getAsString());
         // the next start restores the user from storage
+        String token = MyApplication.g_user.getJwt_token();
         MyApplication.g_user = null;
         RuntimeEnvironment.getApplication().onCreate();
         assertEquals(token, MyApplication.g_user.getJwt_token());
-        assertEquals("qq", MyApplication.g_user.getLoginType());
+        assertEquals("wx", MyApplication.g_user.getLoginType());
     }
 
     @Test
@@ -461,33 +410,20 @@ public class VideoTest extends AppTestBase {
     }
 
     @Test
-    public void onMobileDataThePlayerAsksFirst() throws Exception {
+    public void onMobileDataThePlayerAsksFirstAndAFailedSourceSaysSo() throws Exception {
         network(ConnectivityManager.TYPE_MOBILE);
         open(8);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.findViewById(R.id.network_status_view).isShown();
-            }
-        });
+        waitText(null, 0, R.id.tv_network_button, "用流量观看");
         assertFalse(player().isPlaying());
         activity.findViewById(R.id.tv_network_button).performClick();
         waitPlaying("第6期");
-    }
 
-    @Test
-    public void aSourceThatDoesNotPlayShowsTheFailure() throws Exception {
-        JsonObject broken = server.getStore().find("videos", 9);
+        JsonObject broken = server.getStore().find("videos", 14);
         broken.addProperty("source_url", "media/gone.mp4");
         server.getStore().update("videos", broken);
-        open(9);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.findViewById(R.id.network_status_view).isShown();
-            }
-        });
-        assertEquals("视频加载失败", text(R.id.tv_network_tip));
+        network(ConnectivityManager.TYPE_WIFI);
+        open(14);
+        waitText(null, 0, R.id.tv_network_tip, "视频加载失败");
         assertEquals("点击重试", text(R.id.tv_network_button));
     }
 }
