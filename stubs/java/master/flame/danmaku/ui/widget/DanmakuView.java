@@ -61,10 +61,6 @@ public class DanmakuView extends FrameLayout {
         }
     };
 
-    public DanmakuView(Context context) {
-        super(context);
-    }
-
     public DanmakuView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

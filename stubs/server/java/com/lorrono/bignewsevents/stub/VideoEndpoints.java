@@ -247,10 +247,10 @@ public class VideoEndpoints implements Endpoints {
                 }
                 JsonObject danmaku = new JsonObject();
                 danmaku.addProperty("video_id", videoId);
-                danmaku.addProperty("stime", formInt(request, "stime"));
-                danmaku.addProperty("mode", formInt(request, "mode"));
-                danmaku.addProperty("font_size", formInt(request, "font_size"));
-                danmaku.addProperty("color", formInt(request, "color"));
+                danmaku.addProperty("stime", formId(request, "stime"));
+                danmaku.addProperty("mode", formId(request, "mode"));
+                danmaku.addProperty("font_size", formId(request, "font_size"));
+                danmaku.addProperty("color", formId(request, "color"));
                 danmaku.addProperty("content", content);
                 JsonObject answer = new JsonObject();
                 answer.add("danmaku", store.insert("danmakus", danmaku));
@@ -453,16 +453,13 @@ public class VideoEndpoints implements Endpoints {
         return comment;
     }
 
+    /** A form field read as a number; 422 when it is not one. */
     private static long formId(Request request, String name) {
         try {
             return Long.parseLong(request.form(name));
         } catch (NumberFormatException e) {
             throw new HttpError(422, "bad " + name);
         }
-    }
-
-    private static long formInt(Request request, String name) {
-        return formId(request, name);
     }
 
     private static String now() {

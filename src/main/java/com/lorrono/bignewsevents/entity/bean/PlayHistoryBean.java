@@ -14,9 +14,6 @@ public class PlayHistoryBean {
     private String video_thumbnail;
     private String video_title;
 
-    public PlayHistoryBean() {
-    }
-
     public PlayHistoryBean(Long id, int user_id, int video_id, int series_id, int play_time, int duration,
                            String video_thumbnail, String video_title) {
         this.id = id;

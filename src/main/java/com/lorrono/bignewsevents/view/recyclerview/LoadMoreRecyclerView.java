@@ -14,10 +14,6 @@ public class LoadMoreRecyclerView extends RecyclerView {
     private boolean autoLoadMore;
     private OnLoadMoreListener loadMoreListener;
 
-    public LoadMoreRecyclerView(Context context) {
-        super(context);
-    }
-
     public LoadMoreRecyclerView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }

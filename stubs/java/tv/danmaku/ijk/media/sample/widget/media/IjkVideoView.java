@@ -51,10 +51,6 @@ public class IjkVideoView extends FrameLayout {
         }
     };
 
-    public IjkVideoView(Context context) {
-        super(context);
-    }
-
     public IjkVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -72,7 +72,7 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
     private NetworkStatusView networkStatusView; //网络状态显示
 
     private boolean stoppedInBackground = false; //在后台停止
-    private boolean mobileDataAllowed;           //已点"用流量观看": this screen may play on mobile data
+    private boolean mobileDataAllowed;           // "用流量观看" was tapped: this screen may use mobile data
 
     public static VideoPlayerFragment newInstance(VideoBean videoBean) {
         // This dereferences videoBean, so a null bean throws here. Use the int overload when only
@@ -175,8 +175,8 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
             showNetworkStatusView(0);
         } else { // 有网络
             // Type 1 means the connection is not Wi-Fi and playback over mobile data is neither
-            // enabled nor chosen on this screen with "用流量观看". videoBean is left unchanged, so a later retry replays the previous bean,
-            // not vb.
+            // enabled nor chosen on this screen with "用流量观看". videoBean is left unchanged, so
+            // a later retry replays the previous bean, not vb.
             if (!NetworkUtils.isWifi() && !FeatureSettings.isNetworkEnabled() && !mobileDataAllowed) {
                 showNetworkStatusView(1);
                 //非wifi且不允许使用移动网络播放：暂停播放
