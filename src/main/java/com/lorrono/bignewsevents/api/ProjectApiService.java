@@ -3,10 +3,14 @@ package com.lorrono.bignewsevents.api;
 import com.lorrono.bignewsevents.entity.BZEpisode;
 import com.lorrono.bignewsevents.entity.GroupList;
 import com.lorrono.bignewsevents.entity.bean.PostBean;
+import com.lorrono.bignewsevents.entity.User;
 import com.lorrono.bignewsevents.entity.bean.SearchBean;
 
 import retrofit2.Call;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 
@@ -38,6 +42,14 @@ public interface ProjectApiService {
 
     @GET("users/{id}/posts")
     Call<PostBean> getUserPost(@Path("id") int userId, @Query("page") int page, @Query("per_page") int perPage);
+
+    /**
+     * Signs in with a third-party account: jwt wraps the RegisterInfo JSON. The server finds or
+     * creates the user and answers it with the token for later calls.
+     */
+    @FormUrlEncoded
+    @POST("users")
+    Call<User> createUser(@Field("jwt") String jwt);
 
     /**
      * Videos whose title holds the keyword, paged.
