@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -90,7 +91,7 @@ public class AppHost {
                 View view = findInWindows(top, line.substring(6).trim());
                 if (view == null) {
                     System.out.println("no such view");
-                } else {
+                } else if (!itemClick(view)) {
                     clickable(view).performClick();
                 }
             } else if (parts[0].equals("scroll") && parts.length > 1) {
@@ -320,6 +321,26 @@ public class AppHost {
             }
         }
         return null;
+    }
+
+    /**
+     * Taps a row of a list (ListView, GridView) when nothing from the view up to its row takes
+     * clicks itself: the list's item click. False when the view is in no such row.
+     */
+    private static boolean itemClick(View view) {
+        View row = view;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+            if (row.hasOnClickListeners()) {
+                return false;
+            }
+            row = (View) row.getParent();
+        }
+        if (!(row.getParent() instanceof AdapterView) || row.hasOnClickListeners()) {
+            return false;
+        }
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        return list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     private static View clickable(View view) {

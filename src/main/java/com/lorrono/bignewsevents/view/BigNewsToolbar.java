@@ -51,6 +51,7 @@ public class BigNewsToolbar extends Toolbar {
         layoutParams.gravity = Gravity.RIGHT;
         if (rightContainer == null) {
             rightContainer = new RelativeLayout(context);
+            rightContainer.setId(R.id.toolbar_right_rl);
             rightContainer.setPadding(DisplayUtils.dip2Px(context, 14), 0, DisplayUtils.dip2Px(context, 15), 0);
             rightContainer.setLayoutParams(layoutParams);
         }

@@ -22,10 +22,13 @@ import com.lorrono.bignewsevents.entity.HomeListData;
 import com.lorrono.bignewsevents.entity.bean.BannerBean;
 import com.lorrono.bignewsevents.entity.bean.HomeBean;
 import com.lorrono.bignewsevents.entity.bean.VideoBean;
+import com.lorrono.bignewsevents.module.common.view.activity.CommonActivity;
+import com.lorrono.bignewsevents.module.data.view.activity.DetailAnalyzeActivity;
 import com.lorrono.bignewsevents.module.home.view.adapter.HomeListAdapter;
 import com.lorrono.bignewsevents.module.home.view.adapter.IndexAllAdapter;
 import com.lorrono.bignewsevents.module.home.view.adapter.IndexHeaderPagerAdapter;
 import com.lorrono.bignewsevents.module.video.view.activity.VideoActivity;
+import com.lorrono.bignewsevents.utils.DisplayUtils;
 import com.lorrono.bignewsevents.utils.NetworkUtils;
 import com.lorrono.bignewsevents.utils.StatisticsUtil;
 import com.lorrono.bignewsevents.view.MSGView;
@@ -52,6 +55,7 @@ public class IndexFragment extends BaseToolBarFragment implements HomeListAdapte
     private RecyclerView recyclerView;
     private MSGView msgView;
     private IndexHeaderPagerAdapter headerAdapter;
+    private List<BannerBean> banners = new ArrayList<>();
     private IconPageIndicator indicator;
     private List<HomeListData> homeData = new ArrayList<>();
     private HomeListAdapter homeAdapter;
@@ -111,6 +115,17 @@ public class IndexFragment extends BaseToolBarFragment implements HomeListAdapte
     public void initToolBar() {
         toolbar.setNavigationIcon(null);
         toolbar.setTitleInCenter(getString(R.string.app_name));
+        // The search entry: opens the search screen.
+        toolbar.setRightImage(getResources().getDrawable(R.drawable.home_search_icon),
+                DisplayUtils.dip2Px(activity, 22), DisplayUtils.dip2Px(activity, 22));
+        toolbar.setRightClick(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(activity, CommonActivity.class);
+                intent.putExtra("fragment_code", 5);
+                startActivity(intent);
+            }
+        });
     }
 
     private void loadHome() {
@@ -119,6 +134,7 @@ public class IndexFragment extends BaseToolBarFragment implements HomeListAdapte
             @Override
             public void onResponse(Call<List<BannerBean>> call, Response<List<BannerBean>> response) {
                 if (response.isSuccessful() && isAdded()) {
+                    banners = response.body();
                     headerAdapter.setBannerData(response.body());
                     indicator.notifyDataSetChanged();
                 }
@@ -291,10 +307,21 @@ public class IndexFragment extends BaseToolBarFragment implements HomeListAdapte
 
     @Override
     public void goShowAnalyze(int position) {
+        Intent intent = new Intent(activity, DetailAnalyzeActivity.class);
+        intent.putExtra("play_video", homeData.get(position - 1).getVideoBean());
+        startActivity(intent);
     }
 
+    /**
+     * Opens the banner's page in the in-app web screen.
+     */
     @Override
     public void indexHeaderClick(int position) {
+        Intent intent = new Intent(activity, CommonActivity.class);
+        intent.putExtra("fragment_code", 4);
+        intent.putExtra("web_url", banners.get(position).getUrl());
+        intent.putExtra("web_title", banners.get(position).getTitle());
+        startActivity(intent);
     }
 
     @Override
