@@ -4,7 +4,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.baidu.android.pushservice.PushManager;
+import com.lorrono.bignewsevents.config.FeatureSettings;
 import com.lorrono.bignewsevents.config.UserInfoStorage;
+import com.lorrono.bignewsevents.entity.FaceList;
 import com.lorrono.bignewsevents.entity.User;
 import com.lorrono.bignewsevents.utils.StorageUtils;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
@@ -26,6 +29,7 @@ public class MyApplication extends Application {
     public static UploadManager uploadManager;
     public static boolean isCanSendImage = true;
     public static Map<String, String> faceMap = new HashMap<>();
+    public static FaceList faceList;
 
     @Override
     public void onCreate() {
@@ -38,5 +42,11 @@ public class MyApplication extends Application {
                 .build();
         ImageLoader.getInstance().init(config);
         uploadManager = new UploadManager();
+        faceList = new FaceList(g_context);
+        faceMap.putAll(faceList.getFaceMap());
+        // Push starts with the app unless the settings switch turned it off.
+        if (FeatureSettings.isNotificationEnabled()) {
+            PushManager.startWork(g_context, 0, "YOUR_BAIDU_PUSH_API_KEY");
+        }
     }
 }

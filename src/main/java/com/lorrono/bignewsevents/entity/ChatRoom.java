@@ -1,0 +1,12 @@
+package com.lorrono.bignewsevents.entity;
+
+/**
+ * A group chat room.
+ */
+public class ChatRoom {
+    private int id;
+
+    public int getId() {
+        return id;
+    }
+}
