@@ -1,7 +1,13 @@
 package com.lorrono.bignewsevents;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -13,6 +19,8 @@ import android.widget.TextView;
 
 import com.lorrono.bignewsevents.module.home.view.activity.HomeActivity;
 import com.lorrono.bignewsevents.stub.StubServer;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -33,7 +41,8 @@ import java.util.List;
 /**
  * Runs the app for a person: starts the stub server, then HomeActivity under Robolectric. It prints
  * the visible screen as text and takes commands on standard input: click &lt;id-name or text&gt;,
- * type &lt;id-name&gt; &lt;text&gt;, scroll &lt;id-name&gt; (to the end of a list), back,
+ * type &lt;id-name&gt; &lt;text&gt;, scroll &lt;id-name&gt; (to the end of a list), push
+ * &lt;custom-content&gt; (a tap on a push notification with that payload), back,
  * shot &lt;file.png&gt;, quit.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -88,12 +97,14 @@ public class AppHost {
                 } else {
                     System.out.println("no such text field");
                 }
+            } else if (parts[0].equals("push") && parts.length > 1) {
+                notificationTap(top, line.substring(5).trim());
             } else if (parts[0].equals("shot") && parts.length > 1) {
                 shot(top, parts[1]);
                 System.out.println("saved " + parts[1]);
                 continue;
             } else {
-                System.out.println("commands: click <id-name or text> | type <id-name> <text> | scroll <id-name> | back | shot <file.png> | quit");
+                System.out.println("commands: click <id-name or text> | type <id-name> <text> | scroll <id-name> | push <custom-content> | back | shot <file.png> | quit");
                 continue;
             }
             settle();
@@ -135,8 +146,17 @@ public class AppHost {
         if (next != null && next.getComponent() != null) {
             try {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                stack.add(Robolectric.buildActivity(type, next).setup().get());
-            } catch (ClassNotFoundException e) {
+                Activity running = singleTask(type);
+                if (running != null) {
+                    // a singleTask screen comes back to the top and gets the intent
+                    while (top() != running) {
+                        stack.remove(stack.size() - 1).finish();
+                    }
+                    InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(running, next);
+                } else {
+                    stack.add(Robolectric.buildActivity(type, next).setup().get());
+                }
+            } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
                 System.out.println("not in the app: " + next.getComponent().getClassName());
             }
         } else if (top.isFinishing()) {
@@ -146,6 +166,36 @@ public class AppHost {
                 Shadows.shadowOf(top()).receiveResult(top.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
             }
         }
+    }
+
+    /**
+     * A tap on a push notification with the given payload: the push service's broadcast, handed
+     * to the app's manifest receivers for it as the system does (Robolectric delivers broadcasts
+     * only to receivers registered in code).
+     */
+    public static void notificationTap(Context context, String customContent) throws Exception {
+        Intent intent = new Intent("com.baidu.android.pushservice.action.notification.CLICK")
+                .setPackage(context.getPackageName()).putExtra("custom_content", customContent);
+        for (ResolveInfo info : context.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(info.activityInfo.name).newInstance();
+            receiver.onReceive(context.getApplicationContext(), intent);
+        }
+    }
+
+    /**
+     * The open screen of the type when its launch mode is singleTask, else null.
+     */
+    private Activity singleTask(Class<? extends Activity> type) throws PackageManager.NameNotFoundException {
+        Activity top = top();
+        if (top.getPackageManager().getActivityInfo(new ComponentName(top, type), 0).launchMode != ActivityInfo.LAUNCH_SINGLE_TASK) {
+            return null;
+        }
+        for (Activity activity : stack) {
+            if (activity.getClass() == type) {
+                return activity;
+            }
+        }
+        return null;
     }
 
     private void print() {
