@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.baidu.android.pushservice.PushManager;
+import com.lorrono.bignewsevents.api.ApiUrls;
 import com.lorrono.bignewsevents.config.FeatureSettings;
 import com.lorrono.bignewsevents.config.UserInfoStorage;
 import com.lorrono.bignewsevents.entity.FaceList;
@@ -13,6 +14,8 @@ import com.lorrono.bignewsevents.utils.StorageUtils;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.qiniu.android.common.FixedZone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 
 import java.util.HashMap;
@@ -41,7 +44,13 @@ public class MyApplication extends Application {
                 .diskCache(new UnlimitedDiskCache(StorageUtils.getCacheDirectory(g_context)))
                 .build();
         ImageLoader.getInstance().init(config);
-        uploadManager = new UploadManager();
+        // Form uploads go to "http://" + the zone's host: the upload address without its scheme
+        // and final slash.
+        String uploadHost = ApiUrls.getUploadUrl().replaceFirst("^https?://", "").replaceFirst("/$", "");
+        uploadManager = new UploadManager(new Configuration.Builder()
+                .zone(new FixedZone(new String[]{uploadHost}))
+                .useHttps(false)
+                .build());
         faceList = new FaceList(g_context);
         faceMap.putAll(faceList.getFaceMap());
         // Push starts with the app unless the settings switch turned it off.
