@@ -10,7 +10,9 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,13 +44,16 @@ import java.util.List;
  * Runs the app for a person: starts the stub server, then HomeActivity under Robolectric. It prints
  * the visible screen as text and takes commands on standard input: click &lt;id-name or text&gt;,
  * type &lt;id-name&gt; &lt;text&gt;, scroll &lt;id-name&gt; (to the end of a list), push
- * &lt;custom-content&gt; (a tap on a push notification with that payload), back,
+ * &lt;custom-content&gt; (a tap on a push notification with that payload), pick &lt;n&gt; (the
+ * gallery's choice of media store picture n), back,
  * shot &lt;file.png&gt;, quit.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
     private final List<Activity> stack = new ArrayList<>();
+    /** The open gallery's request (ACTION_PICK), until a picture is picked. */
+    private Intent picker;
 
     public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -98,6 +103,11 @@ public class AppHost {
                 } else {
                     System.out.println("no such text field");
                 }
+            } else if (parts[0].equals("pick") && parts.length > 1 && picker != null) {
+                // the gallery answers the screen that asked with the chosen media store picture
+                Shadows.shadowOf(top).receiveResult(picker, Activity.RESULT_OK,
+                        new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, parts[1])));
+                picker = null;
             } else if (parts[0].equals("push") && parts.length > 1) {
                 notificationTap(top, line.substring(5).trim());
             } else if (parts[0].equals("shot") && parts.length > 1) {
@@ -105,7 +115,7 @@ public class AppHost {
                 System.out.println("saved " + parts[1]);
                 continue;
             } else {
-                System.out.println("commands: click <id-name or text> | type <id-name> <text> | scroll <id-name> | push <custom-content> | back | shot <file.png> | quit");
+                System.out.println("commands: click <id-name or text> | type <id-name> <text> | scroll <id-name> | pick <n> | push <custom-content> | back | shot <file.png> | quit");
                 continue;
             }
             settle();
@@ -160,6 +170,9 @@ public class AppHost {
             } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
                 System.out.println("not in the app: " + next.getComponent().getClassName());
             }
+        } else if (next != null && Intent.ACTION_PICK.equals(next.getAction())) {
+            picker = next;
+            System.out.println("gallery open: pick <1-3> chooses a picture of the media store");
         } else if (top.isFinishing()) {
             ShadowActivity shadow = Shadows.shadowOf(top);
             stack.remove(stack.size() - 1);
