@@ -25,7 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * their comments ("comments": commentable_type "Post", commentable_id, parent_id 0 for a comment
  * or the comment replied under, reply_user_id, image_url, voters, reporters), with the counts
  * worked out from them on each answer. Signed-in calls carry "Authorization: Token token=X" where
- * X is a user's "token". Pictures are uploaded as a form (token, key, file), kept in memory under
+ * X is the token of the user's sign-in, or a seed user's "token" (Accounts). Pictures are uploaded as a form (token, key, file), kept in memory under
  * their key and served at /upload/KEY.
  */
 public class CommunityEndpoints implements Endpoints {
@@ -265,18 +265,7 @@ public class CommunityEndpoints implements Endpoints {
      * The user whose token the request carries, or null for a guest.
      */
     private JsonObject viewer(Request request) {
-        String authorization = request.header("Authorization");
-        String prefix = "Token token=";
-        if (authorization == null || !authorization.startsWith(prefix)) {
-            return null;
-        }
-        String token = authorization.substring(prefix.length());
-        for (JsonObject user : store.list("users")) {
-            if (user.has("token") && user.get("token").getAsString().equals(token)) {
-                return user;
-            }
-        }
-        return null;
+        return new Accounts(store).currentUser(request);
     }
 
     /**
@@ -489,9 +478,9 @@ public class CommunityEndpoints implements Endpoints {
                 throw new HttpError(403, "只能删除自己的帖子");
             }
             for (JsonObject comment : commentsOf(post.get("id").getAsLong(), -1)) {
-                store.remove("comments", comment.get("id").getAsLong());
+                store.delete("comments", comment.get("id").getAsLong());
             }
-            store.remove("posts", post.get("id").getAsLong());
+            store.delete("posts", post.get("id").getAsLong());
             return Response.json(new JsonObject());
         }
     }
@@ -659,10 +648,12 @@ public class CommunityEndpoints implements Endpoints {
                 throw new HttpError(403, "只能删除自己的评论");
             }
             long id = comment.get("id").getAsLong();
-            for (JsonObject child : commentsOf(comment.get("commentable_id").getAsLong(), id)) {
-                store.remove("comments", child.get("id").getAsLong());
+            for (JsonObject child : store.list("comments")) {
+                if (child.get("parent_id").getAsLong() == id) {
+                    store.delete("comments", child.get("id").getAsLong());
+                }
             }
-            store.remove("comments", id);
+            store.delete("comments", id);
             return Response.json(new JsonObject());
         }
     }

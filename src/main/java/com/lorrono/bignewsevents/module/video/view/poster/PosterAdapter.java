@@ -135,7 +135,7 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 .cacheInMemory(false)
                 .cacheOnDisk(true)
                 .showImageOnLoading(R.drawable.test_user_avatar_default)
-                .displayer(new com.d.a.b.c.d())
+                .displayer(new com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer())
                 .build();
 
         // The video is read once here; later series retries use this id even if the playlist has
@@ -500,6 +500,11 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 viewHolder.avatarView.setVisibility(View.VISIBLE);
                 viewHolder.userNameView.setVisibility(View.VISIBLE);
                 viewHolder.userNameView.setText(comment.getUser_name());
+                // A row recycled from a reply keeps that reply's text listener and link handling;
+                // both go, so a tap on this text reaches the row.
+                viewHolder.contentTextView.setOnClickListener(null);
+                viewHolder.contentTextView.setMovementMethod(null);
+                viewHolder.contentTextView.setClickable(false);
                 // expandStates is keyed by adapter row, so the expanded or collapsed state follows
                 // the row position, not the comment.
                 viewHolder.expandableContentView.setText(comment.getContent(), null, expandStates, position);
@@ -595,7 +600,8 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * A tap while already a favourite does nothing; there is no unfavourite from this button.
+     * Favourites the video playing now. A tap while already a favourite does nothing; there is no
+     * unfavourite from this button.
      */
     private void handleFavoriteClick(View view) {
         if (MyApplication.g_user == null) {
@@ -604,7 +610,7 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             //do nothing
 
         } else {
-            callback.collectionVideo(currentVideo.getId());
+            callback.collectionVideo(PlaylistManager.getInstance().getCurrentVideo().getId());
         }
     }
 
@@ -749,9 +755,9 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public void showCommentListData(BZComments comments) {
-        // commentCount comes from the meta's current count, not from the size of the returned
-        // list.
-        commentCount = comments.getMeta().getCurrent_count();
+        // commentCount is the video's count of comments from the meta, not the size of the
+        // returned page.
+        commentCount = comments.getMeta().getTotal_counts();
         this.comments.clear();
         this.comments.addAll(comments.getComments());
         isCommentLoading = false;
