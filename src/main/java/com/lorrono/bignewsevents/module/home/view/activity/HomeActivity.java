@@ -1,14 +1,18 @@
 package com.lorrono.bignewsevents.module.home.view.activity;
 
+import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 
 import com.lorrono.bignewsevents.R;
 import com.lorrono.bignewsevents.base.BaseActivity;
+import com.lorrono.bignewsevents.module.community.view.activity.PosterActivity;
 import com.lorrono.bignewsevents.module.community.view.fragment.CommunityFragment;
 import com.lorrono.bignewsevents.module.home.view.fragment.IndexFragment;
+import com.lorrono.bignewsevents.module.video.view.activity.VideoActivity;
 import com.lorrono.bignewsevents.view.TabFooter;
 
 /**
@@ -41,6 +45,41 @@ public class HomeActivity extends BaseActivity implements TabFooter.TabClickList
             indexFragment = new IndexFragment();
         }
         showTab(indexFragment, "index");
+        openPushMessage(getIntent());
+    }
+
+    /**
+     * A tapped push notification reaches the running screen here (singleTask).
+     */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        openPushMessage(intent);
+    }
+
+    /**
+     * Opens what a tapped push notification names (BaiduPushMessageReceiver's bundle): type 1 the
+     * video, type 2 the post; other intents open nothing.
+     */
+    private void openPushMessage(Intent intent) {
+        Bundle bundle = intent.getBundleExtra("intent_extra_bundle");
+        if (bundle == null) {
+            return;
+        }
+        int value = bundle.getInt("push_message_value");
+        switch (bundle.getInt("push_message_type")) {
+            case 1:
+                Intent video = new Intent(this, VideoActivity.class);
+                video.putExtra("play_video_id", value);
+                startActivity(video);
+                break;
+            case 2:
+                Intent poster = new Intent(this, PosterActivity.class);
+                poster.putExtra("fragment_code", 9);
+                poster.putExtra("poster_id", value);
+                startActivity(poster);
+                break;
+        }
     }
 
     private void showTab(Fragment fragment, String tag) {
