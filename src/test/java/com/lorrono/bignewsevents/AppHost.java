@@ -18,6 +18,8 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -47,6 +49,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Runs the app for a person: starts the stub server, then HomeActivity under Robolectric. It prints
@@ -100,7 +104,7 @@ public class AppHost {
                 View view = findInWindows(top, line.substring(6).trim());
                 if (view == null) {
                     System.out.println("no such view");
-                } else {
+                } else if (!clickItem(view)) {
                     clickable(view).performClick();
                 }
             } else if (parts[0].equals("scroll") && parts.length > 1) {
@@ -108,6 +112,9 @@ public class AppHost {
                 if (view instanceof RecyclerView) {
                     RecyclerView list = (RecyclerView) view;
                     list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+                } else if (view instanceof AbsListView) {
+                    AbsListView list = (AbsListView) view;
+                    list.smoothScrollToPosition(list.getCount() - 1);
                 } else {
                     System.out.println("no such list");
                 }
@@ -306,15 +313,21 @@ public class AppHost {
 
     /**
      * The first shown view with the id name or text: in the windows over the screen, then on it.
+     * "key[n]" is the n-th such view, in the order the screen is printed.
      */
     private static View findInWindows(Activity top, String key) {
-        for (View window : windows()) {
-            View found = find(window, key);
-            if (found != null) {
-                return found;
-            }
+        int index = 1;
+        Matcher numbered = Pattern.compile("(.+)\\[(\\d+)\\]").matcher(key);
+        if (numbered.matches()) {
+            key = numbered.group(1);
+            index = Integer.parseInt(numbered.group(2));
         }
-        return find(top.getWindow().getDecorView(), key);
+        List<View> found = new ArrayList<>();
+        for (View window : windows()) {
+            find(window, key, found);
+        }
+        find(top.getWindow().getDecorView(), key, found);
+        return index >= 1 && index <= found.size() ? found.get(index - 1) : null;
     }
 
     private static String screen(View view) {
@@ -360,25 +373,43 @@ public class AppHost {
     }
 
     /**
-     * The first shown view whose id name or text is the given one.
+     * Adds the shown views whose id name or text is the given one, in printed order (not looking
+     * inside a view that matches).
      */
-    private static View find(View view, String key) {
+    private static void find(View view, String key, List<View> found) {
         if (!view.isShown()) {
-            return null;
+            return;
         }
         if (key.equals(idName(view)) || (view instanceof TextView && key.contentEquals(((TextView) view).getText()))) {
-            return view;
+            found.add(view);
+            return;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), key);
-                if (found != null) {
-                    return found;
-                }
+                find(group.getChildAt(i), key, found);
             }
         }
-        return null;
+    }
+
+    /**
+     * A tap on a row or cell of a list or grid whose row has no click listener of its own: the
+     * list's item click. False when that does not apply or nothing listens.
+     */
+    private static boolean clickItem(View view) {
+        View row = view;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+            if (row.hasOnClickListeners()) {
+                return false;
+            }
+            row = (View) row.getParent();
+        }
+        if (row.hasOnClickListeners() || !(row.getParent() instanceof AdapterView)) {
+            return false;
+        }
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        return list.performItemClick(row, position, list.getItemIdAtPosition(position));
     }
 
     private static View clickable(View view) {
