@@ -33,8 +33,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,20 +54,10 @@ public class GroupChatTest extends CommunityTestBase {
         RecyclerView groups = (RecyclerView) home.findViewById(R.id.rv_group_list);
         waitCount(groups, 1 + 1 + 1 + 1 + 30 + 1);
         click(row(groups, 4));
-        final GroupDetailActivity detail = next(home, GroupDetailActivity.class);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "加入".equals(((TextView) detail.findViewById(R.id.tv_join)).getText().toString());
-            }
-        });
+        GroupDetailActivity detail = next(home, GroupDetailActivity.class);
+        waitText(detail, R.id.tv_join, "加入");
         click(detail.findViewById(R.id.tv_join));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "退出".equals(((TextView) detail.findViewById(R.id.tv_join)).getText().toString());
-            }
-        });
+        waitText(detail, R.id.tv_join, "退出");
         click(detail.findViewById(R.id.tv_group_chat));
         GroupChatActivity chat = next(detail, GroupChatActivity.class);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
