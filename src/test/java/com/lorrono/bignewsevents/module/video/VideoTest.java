@@ -220,8 +220,9 @@ public class VideoTest extends AppTestBase {
         activity.findViewById(R.id.iv_play_or_pause).performClick();
         assertTrue(player().isPlaying());
         // a swipe over a third of the width seeks 40 s forward
+        int before = player().getCurrentPosition();
         swipe(activity.findViewById(R.id.fullscreen_content), 50, 50 + activity.getResources().getDisplayMetrics().widthPixels / 3f);
-        assertTrue(player().getCurrentPosition() >= 40000 && player().getCurrentPosition() < 42000);
+        assertEquals(before + 40000, player().getCurrentPosition(), 10);
         // a tap shows the controls, which hide again after 3 s
         View controls = activity.findViewById(R.id.layout_controls);
         swipe(activity.findViewById(R.id.fullscreen_content), 50, 50);

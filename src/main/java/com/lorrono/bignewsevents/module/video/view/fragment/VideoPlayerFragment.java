@@ -366,6 +366,12 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
     public void onShowDanmaku(BaseDanmakuParser parser) {
         if (danmakuController != null) {
             danmakuController.prepare(parser);
+            // Danmaku that arrive after the video started catch up with it and run; earlier
+            // ones start with the video (onDanmukuResume).
+            if (videoController != null && videoController.isPrepared() && !videoController.isPaused()) {
+                danmakuController.seekTo(videoController.getCurrentPosition());
+                danmakuController.startDanmaku();
+            }
         }
     }
 
