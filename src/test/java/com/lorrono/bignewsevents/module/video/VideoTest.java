@@ -230,7 +230,8 @@ public class VideoTest extends AppTestBase {
         assertEquals(View.VISIBLE, controls.getVisibility());
         idle(3500);
         assertEquals(View.GONE, controls.getVisibility());
-        // at the end the next episode of the series plays
+        // at the end the next episode of the series plays, once the series' episodes have come
+        waitText(poster, 1, R.id.poster_item_episode_total_count, "12");
         idle(20000);
         assertEquals("准备播放下一集！！", ShadowToast.getTextOfLatestToast());
         waitPlaying("第11期");
