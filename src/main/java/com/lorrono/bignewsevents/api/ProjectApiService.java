@@ -1,6 +1,8 @@
 package com.lorrono.bignewsevents.api;
 
 import com.lorrono.bignewsevents.entity.BZEpisode;
+import com.lorrono.bignewsevents.entity.GroupList;
+import com.lorrono.bignewsevents.entity.bean.PostBean;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -14,4 +16,12 @@ public interface ProjectApiService {
 
     @GET("series/{id}/videos")
     Call<BZEpisode> getEpisodeData(@Path("id") int seriesId, @Query("page") int page, @Query("per_page") int perPage);
+
+    /** A user's posts, latest first. */
+    @GET("users/{id}/posts")
+    Call<PostBean> getUserPost(@Path("id") int userId, @Query("page") int page, @Query("per_page") int perPage);
+
+    /** The groups a user has joined. */
+    @GET("users/{id}/groups")
+    Call<GroupList> getGroupList(@Path("id") int userId, @Query("per_page") int perPage, @Query("page") int page);
 }

@@ -7,11 +7,11 @@ import java.io.Serializable;
  * calls. loginType is kept on this device only.
  */
 public class User implements Serializable {
-    private Profile profile;
+    private ProfileEntity profile;
     private String jwt_token;
     private String loginType;
 
-    public Profile getProfile() {
+    public ProfileEntity getProfile() {
         return profile;
     }
 
@@ -27,10 +27,11 @@ public class User implements Serializable {
         this.loginType = loginType;
     }
 
-    public static class Profile implements Serializable {
+    public static class ProfileEntity implements Serializable {
         private int id;
         private String name;
-        private Avatar avatar;
+        private String email;
+        private AvatarEntity avatar;
 
         public int getId() {
             return id;
@@ -44,20 +45,28 @@ public class User implements Serializable {
             this.name = name;
         }
 
-        public Avatar getAvatar() {
+        public String getEmail() {
+            return email;
+        }
+
+        public AvatarEntity getAvatar() {
             return avatar;
         }
-    }
 
-    public static class Avatar implements Serializable {
-        private String url;
-
-        public String getUrl() {
-            return url;
+        public void setAvatar(AvatarEntity avatar) {
+            this.avatar = avatar;
         }
 
-        public void setUrl(String url) {
-            this.url = url;
+        public static class AvatarEntity implements Serializable {
+            private String url;
+
+            public String getUrl() {
+                return url;
+            }
+
+            public void setUrl(String url) {
+                this.url = url;
+            }
         }
     }
 }

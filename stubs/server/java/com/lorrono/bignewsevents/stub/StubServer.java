@@ -52,6 +52,7 @@ public class StubServer {
         StubStore store = StubStore.load(stub.baseUrl);
         Router router = new Router(stub.baseUrl);
         new HomeEndpoints(store).register(router);
+        new SelfEndpoints(store).register(router);
         new FilesEndpoints().register(router);
         http.createContext("/", router);
         http.setExecutor(executor);

@@ -100,6 +100,54 @@ public class StubStore {
     }
 
     /**
+     * Stores a copy of the item under a top-level key with the next free id; returns the stored
+     * item (a copy).
+     */
+    public synchronized JsonObject add(String key, JsonObject item) {
+        JsonArray array = data.getAsJsonArray(key);
+        if (array == null) {
+            array = new JsonArray();
+            data.add(key, array);
+        }
+        long id = 0;
+        for (JsonElement element : array) {
+            id = Math.max(id, element.getAsJsonObject().get("id").getAsLong());
+        }
+        JsonObject stored = item.deepCopy();
+        stored.addProperty("id", id + 1);
+        array.add(stored);
+        return stored.deepCopy();
+    }
+
+    /**
+     * Replaces the stored item that has the same id as the given one; false when there is none.
+     */
+    public synchronized boolean update(String key, JsonObject item) {
+        JsonArray array = data.getAsJsonArray(key);
+        for (int i = 0; array != null && i < array.size(); i++) {
+            if (array.get(i).getAsJsonObject().get("id").getAsLong() == item.get("id").getAsLong()) {
+                array.set(i, item.deepCopy());
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Removes the item with this id under a top-level key; false when there is none.
+     */
+    public synchronized boolean remove(String key, long id) {
+        JsonArray array = data.getAsJsonArray(key);
+        for (int i = 0; array != null && i < array.size(); i++) {
+            if (array.get(i).getAsJsonObject().get("id").getAsLong() == id) {
+                array.remove(i);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * A stored link made absolute with the server's base URL; absolute links stay as they are.
      */
     public String absolute(String link) {

@@ -26,7 +26,7 @@ import com.lorrono.bignewsevents.module.collection.view.CollectionView;
 import com.lorrono.bignewsevents.module.collection.view.adapter.CollectionAdapter;
 import com.lorrono.bignewsevents.module.video.view.activity.VideoActivity;
 import com.lorrono.bignewsevents.view.MSGView;
-import com.lorrono.bignewsevents.view.helper.BottomActionHelper;
+import com.lorrono.bignewsevents.view.bottombar.BottomActionHelper;
 import com.lorrono.bignewsevents.view.recyclerview.decoration.SpaceItemDecoration;
 
 /**

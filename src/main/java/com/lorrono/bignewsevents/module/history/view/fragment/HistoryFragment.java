@@ -31,7 +31,7 @@ import com.lorrono.bignewsevents.module.video.view.activity.VideoActivity;
 import com.lorrono.bignewsevents.utils.NetworkUtils;
 import com.lorrono.bignewsevents.utils.ToastUtils;
 import com.lorrono.bignewsevents.view.MSGView;
-import com.lorrono.bignewsevents.view.action.BottomActionHelper;
+import com.lorrono.bignewsevents.view.bottombar.BottomActionHelper;
 import com.lorrono.bignewsevents.view.recyclerview.decoration.SpaceItemDecoration;
 
 import java.util.ArrayList;

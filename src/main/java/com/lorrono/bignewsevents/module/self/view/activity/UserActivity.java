@@ -38,10 +38,10 @@ import com.lorrono.bignewsevents.utils.LogUtils;
 import com.lorrono.bignewsevents.utils.NetworkUtils;
 import com.lorrono.bignewsevents.utils.ToastUtils;
 import com.lorrono.bignewsevents.view.MSGView;
-import com.d.a.b.DisplayImageOptions;
-import com.d.a.b.ImageLoader;
-import com.d.a.b.a.ImageScaleType;
-import com.d.a.b.c.b;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.nineoldandroids.view.ViewHelper;
 
 import okhttp3.ResponseBody;
@@ -81,7 +81,7 @@ public class UserActivity extends BaseActivity implements AppBarLayout.OnOffsetC
     private DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder()
             .bitmapConfig(Bitmap.Config.RGB_565)
             .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-            .displayer(new b())
+            .displayer(new CircleBitmapDisplayer())
             .cacheOnDisk(true)
             .cacheInMemory(true)
             .showImageOnLoading(R.drawable.test_user_avatar_default)

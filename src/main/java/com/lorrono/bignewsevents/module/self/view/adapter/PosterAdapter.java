@@ -59,7 +59,7 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         avatarOptions = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .displayer(new com.d.a.b.c.b())
+                .displayer(new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer())
                 .cacheOnDisk(true)
                 .cacheInMemory(true)
                 .showImageOnLoading(R.drawable.test_user_avatar_default)

@@ -79,7 +79,7 @@ public class ProfileFragment extends BaseToolBarFragment implements View.OnClick
     private DisplayImageOptions avatarDisplayOptions = new DisplayImageOptions.Builder()
             .bitmapConfig(Bitmap.Config.RGB_565)
             .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-            .displayer(new com.d.a.b.c.b())
+            .displayer(new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer())
             .cacheOnDisk(true)
             .cacheInMemory(true)
             .showImageOnLoading(R.drawable.test_user_avatar_default)

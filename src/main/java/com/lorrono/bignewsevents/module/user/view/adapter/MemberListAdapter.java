@@ -54,7 +54,7 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 .bitmapConfig(Bitmap.Config.RGB_565)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .cacheOnDisk(true)
-                .displayer(new com.d.a.b.c.b())
+                .displayer(new com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer())
                 .cacheInMemory(true)
                 .showImageOnLoading(R.drawable.test_user_avatar_default)
                 .build();
