@@ -54,6 +54,7 @@ public class StubServer {
         new HomeEndpoints(store).register(router);
         new SelfEndpoints(store).register(router);
         new FilesEndpoints().register(router);
+        new ShopEndpoints(store).register(router);
         http.createContext("/", router);
         http.setExecutor(executor);
         http.start();
