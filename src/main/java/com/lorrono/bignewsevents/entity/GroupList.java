@@ -6,7 +6,7 @@ import com.lorrono.bignewsevents.entity.bean.MetaBean;
 import java.util.List;
 
 /**
- * A page of groups.
+ * One page of groups: {"groups":[...],"meta":{...}}.
  */
 public class GroupList {
     private List<GroupBean> groups;

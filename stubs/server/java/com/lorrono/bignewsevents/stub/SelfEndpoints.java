@@ -93,7 +93,7 @@ public class SelfEndpoints implements Endpoints {
                 JsonObject follow = new JsonObject();
                 follow.addProperty("follower_id", caller.get("id").getAsLong());
                 follow.addProperty("following_id", user.get("id").getAsLong());
-                store.add("follows", follow);
+                store.insert("follows", follow);
                 return followAnswer(caller, user);
             }
         });
@@ -140,7 +140,7 @@ public class SelfEndpoints implements Endpoints {
     }
 
     /**
-     * The signed-in caller: the user whose jwt_token the "Authorization: Token token=..." header
+     * The signed-in caller: the user whose token the "Authorization: Token token=..." header
      * carries; 401 without one.
      */
     JsonObject currentUser(Request request) {
@@ -159,7 +159,7 @@ public class SelfEndpoints implements Endpoints {
         }
         String token = header.substring(prefix.length());
         for (JsonObject user : store.list("users")) {
-            if (user.has("jwt_token") && token.equals(user.get("jwt_token").getAsString())) {
+            if (user.has("token") && token.equals(user.get("token").getAsString())) {
                 return user;
             }
         }
@@ -175,7 +175,7 @@ public class SelfEndpoints implements Endpoints {
     }
 
     /**
-     * A user as getUserInfo answers it: counts from the follows, groups from the group members.
+     * A user as getUserInfo answers it: counts from the follows, groups from the groups' members.
      */
     private JsonObject profile(JsonObject user) {
         long id = user.get("id").getAsLong();
@@ -190,11 +190,12 @@ public class SelfEndpoints implements Endpoints {
             }
         }
         JsonArray groups = new JsonArray();
-        for (JsonObject member : store.list("group_members")) {
-            if (member.get("user_id").getAsLong() == id) {
-                JsonObject group = store.find("groups", member.get("group_id").getAsLong());
-                if (group != null) {
+        for (JsonObject group : store.list("groups")) {
+            for (JsonElement member : group.getAsJsonArray("members")) {
+                if (member.getAsLong() == id) {
+                    group.remove("members");
                     groups.add(store.withAbsoluteLinks(group, "image"));
+                    break;
                 }
             }
         }

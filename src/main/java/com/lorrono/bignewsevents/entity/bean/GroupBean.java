@@ -3,7 +3,7 @@ package com.lorrono.bignewsevents.entity.bean;
 import java.io.Serializable;
 
 /**
- * A group; Serializable for the "selected_group" extra.
+ * A group as the server sends it; passed between screens as the "selected_group" extra.
  */
 public class GroupBean implements Serializable {
     private int id;

@@ -3,7 +3,7 @@ package com.lorrono.bignewsevents.entity.bean;
 import java.util.List;
 
 /**
- * A page of posts.
+ * One page of posts: {"posts":[...],"meta":{...}}.
  */
 public class PostBean {
     private List<PostsBean> posts;
@@ -41,17 +41,18 @@ public class PostBean {
     }
 
     /**
-     * One post; pictures are URLs joined by the full-width comma "，".
+     * One post of a list. pictures holds the picture URLs joined by a full-width comma "，".
      */
     public static class PostsBean {
         private int id;
         private String title;
         private String content;
         private String pictures;
-        private String updated_at;
+        private int priority;
+        private boolean liked;
         private int likings_count;
         private int comments_count;
-        private boolean liked;
+        private String updated_at;
         private CreatorBean creator;
         private GroupBean group;
 
@@ -71,20 +72,32 @@ public class PostBean {
             return pictures;
         }
 
-        public String getUpdated_at() {
-            return updated_at;
+        public int getPriority() {
+            return priority;
+        }
+
+        public boolean isLiked() {
+            return liked;
+        }
+
+        public void setLiked(boolean liked) {
+            this.liked = liked;
         }
 
         public int getLikings_count() {
             return likings_count;
         }
 
+        public void setLikings_count(int likings_count) {
+            this.likings_count = likings_count;
+        }
+
         public int getComments_count() {
             return comments_count;
         }
 
-        public boolean isLiked() {
-            return liked;
+        public String getUpdated_at() {
+            return updated_at;
         }
 
         public CreatorBean getCreator() {
@@ -93,24 +106,6 @@ public class PostBean {
 
         public GroupBean getGroup() {
             return group;
-        }
-    }
-
-    public static class CreatorBean {
-        private int id;
-        private String name;
-        private String avatar;
-
-        public int getId() {
-            return id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public String getAvatar() {
-            return avatar;
         }
     }
 }

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * Leaves a gap of the given pixels below every row.
+ * Leaves a gap of the given pixels below every item but the last.
  */
 public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
     private final int space;
@@ -16,6 +16,8 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        outRect.bottom = space;
+        if (parent.getChildAdapterPosition(view) < state.getItemCount() - 1) {
+            outRect.bottom = space;
+        }
     }
 }
