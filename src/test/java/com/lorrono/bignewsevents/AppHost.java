@@ -1,7 +1,10 @@
 package com.lorrono.bignewsevents;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -9,7 +12,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lorrono.bignewsevents.module.home.view.activity.HomeActivity;
 import com.lorrono.bignewsevents.stub.StubServer;
@@ -19,27 +24,37 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Runs the app for a person: starts the stub server, then HomeActivity under Robolectric. It prints
- * the visible screen as text and takes commands on standard input: click &lt;id-name or text&gt;,
- * type &lt;id-name&gt; &lt;text&gt;, scroll &lt;id-name&gt; (to the end of a list), back,
- * shot &lt;file.png&gt;, quit.
+ * the visible screen as text, then any dialog or popup window over it and the latest new toast,
+ * and takes commands on standard input (on the windows first; back closes the top window):
+ * click &lt;id-name or text&gt;, type &lt;id-name&gt; &lt;text&gt;, scroll &lt;id-name&gt; (to the
+ * end of a list), back, shot &lt;file.png&gt;, quit. The screen turns when an activity asks for
+ * another orientation.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
     private final List<Activity> stack = new ArrayList<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+    private Toast lastToast;
 
     public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -54,7 +69,7 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
-        stack.add(Robolectric.buildActivity(HomeActivity.class).setup().get());
+        start(Robolectric.buildActivity(HomeActivity.class).setup());
         settle();
         print();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -66,16 +81,20 @@ public class AppHost {
             if (line.equals("quit")) {
                 return;
             } else if (line.equals("back")) {
-                top.onBackPressed();
+                if (!windows().isEmpty()) {
+                    dismissTopWindow();
+                } else {
+                    top.onBackPressed();
+                }
             } else if (parts[0].equals("click") && parts.length > 1) {
-                View view = find(top.getWindow().getDecorView(), line.substring(6).trim());
+                View view = findInWindows(top, line.substring(6).trim());
                 if (view == null) {
                     System.out.println("no such view");
                 } else {
                     clickable(view).performClick();
                 }
             } else if (parts[0].equals("scroll") && parts.length > 1) {
-                View view = find(top.getWindow().getDecorView(), parts[1]);
+                View view = findInWindows(top, parts[1]);
                 if (view instanceof RecyclerView) {
                     RecyclerView list = (RecyclerView) view;
                     list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
@@ -83,7 +102,7 @@ public class AppHost {
                     System.out.println("no such list");
                 }
             } else if (parts[0].equals("type") && parts.length == 3) {
-                View view = find(top.getWindow().getDecorView(), parts[1]);
+                View view = findInWindows(top, parts[1]);
                 if (view instanceof EditText) {
                     ((EditText) view).setText(parts[2]);
                 } else {
@@ -120,13 +139,42 @@ public class AppHost {
         for (int i = 0; i < 100 && stable < 5; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             followActivities();
+            rotate();
             if (stack.isEmpty()) {
                 return;
             }
-            String now = screen(top().getWindow().getDecorView());
-            stable = now.equals(last) ? stable + 1 : 0;
-            last = now;
+            StringBuilder now = new StringBuilder(screen(top().getWindow().getDecorView()));
+            for (View window : windows()) {
+                now.append(screen(window));
+            }
+            stable = now.toString().equals(last) ? stable + 1 : 0;
+            last = now.toString();
             Thread.sleep(100);
+        }
+    }
+
+    private void start(ActivityController<? extends Activity> controller) {
+        stack.add(controller.get());
+        controllers.put(controller.get(), controller);
+    }
+
+    /**
+     * Turns the screen as the top activity asks with setRequestedOrientation.
+     */
+    private void rotate() {
+        if (stack.isEmpty()) {
+            return;
+        }
+        Activity top = top();
+        int requested = top.getRequestedOrientation();
+        int wanted = requested == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                || requested == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE ? Configuration.ORIENTATION_LANDSCAPE
+                : requested == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                || requested == ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT ? Configuration.ORIENTATION_PORTRAIT : 0;
+        Configuration config = new Configuration(top.getResources().getConfiguration());
+        if (wanted != 0 && config.orientation != wanted) {
+            config.orientation = wanted;
+            controllers.get(top).configurationChange(config);
         }
     }
 
@@ -136,13 +184,13 @@ public class AppHost {
         if (next != null && next.getComponent() != null) {
             try {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                stack.add(Robolectric.buildActivity(type, next).setup().get());
+                start(Robolectric.buildActivity(type, next).setup());
             } catch (ClassNotFoundException e) {
                 System.out.println("not in the app: " + next.getComponent().getClassName());
             }
         } else if (top.isFinishing()) {
             ShadowActivity shadow = Shadows.shadowOf(top);
-            stack.remove(stack.size() - 1);
+            controllers.remove(stack.remove(stack.size() - 1));
             if (!stack.isEmpty()) {
                 Shadows.shadowOf(top()).receiveResult(top.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
             }
@@ -152,7 +200,62 @@ public class AppHost {
     private void print() {
         System.out.println("---- " + top().getClass().getSimpleName());
         System.out.print(screen(top().getWindow().getDecorView()));
+        for (View window : windows()) {
+            System.out.println("---- window over it");
+            System.out.print(screen(window));
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            System.out.println("---- toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+            lastToast = toast;
+        }
         System.out.println("----");
+    }
+
+    /**
+     * The shown dialogs and popup window over the screen, topmost first.
+     */
+    private static List<View> windows() {
+        List<View> windows = new ArrayList<>();
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            windows.add(popup.getContentView().getRootView());
+        }
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                windows.add(dialogs.get(i).getWindow().getDecorView());
+            }
+        }
+        return windows;
+    }
+
+    private static void dismissTopWindow() {
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            popup.dismiss();
+            return;
+        }
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                dialogs.get(i).dismiss();
+                return;
+            }
+        }
+    }
+
+    /**
+     * The first shown view with the id name or text: in the windows over the screen, then on it.
+     */
+    private static View findInWindows(Activity top, String key) {
+        for (View window : windows()) {
+            View found = find(window, key);
+            if (found != null) {
+                return found;
+            }
+        }
+        return find(top.getWindow().getDecorView(), key);
     }
 
     private static String screen(View view) {

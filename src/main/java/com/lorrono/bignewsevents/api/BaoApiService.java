@@ -1,13 +1,18 @@
 package com.lorrono.bignewsevents.api;
 
+import com.lorrono.bignewsevents.entity.BZComments;
 import com.lorrono.bignewsevents.entity.BZEpisode;
 import com.lorrono.bignewsevents.entity.Collections;
 import com.lorrono.bignewsevents.entity.CommentReport;
 import com.lorrono.bignewsevents.entity.CommentVote;
+import com.lorrono.bignewsevents.entity.CommentCreate;
+import com.lorrono.bignewsevents.entity.DanmakuList;
 import com.lorrono.bignewsevents.entity.Home;
 import com.lorrono.bignewsevents.entity.PlayHistories;
 import com.lorrono.bignewsevents.entity.UserPost;
 import com.lorrono.bignewsevents.entity.UserResult;
+import com.lorrono.bignewsevents.entity.Series;
+import com.lorrono.bignewsevents.entity.Video;
 import com.lorrono.bignewsevents.entity.bean.BannerBean;
 import com.lorrono.bignewsevents.entity.bean.UsersBean;
 import com.lorrono.bignewsevents.entity.bean.CreatedChildComment;
@@ -18,6 +23,7 @@ import com.lorrono.bignewsevents.entity.bean.PosterCommentCreate;
 import com.lorrono.bignewsevents.entity.bean.PosterCommentsBean;
 import com.lorrono.bignewsevents.entity.bean.PosterDetail;
 import com.lorrono.bignewsevents.entity.bean.UploadTokeBean;
+import com.lorrono.bignewsevents.entity.bean.DanmakuResponse;
 
 import java.util.List;
 
@@ -142,4 +148,45 @@ public interface BaoApiService extends ApiService {
 
     @DELETE("posts/{id}")
     Call<ResponseBody> deletePoster(@Path("id") int postId);
+    @GET("videos/{id}")
+    Call<Video> getVideoInfo(@Path("id") int videoId);
+
+    /** Counts one play of the video. */
+    @POST("videos/{id}/plays")
+    Call<ResponseBody> getVideoPlayCount(@Path("id") int videoId);
+
+    @GET("series/{id}")
+    Call<Series> getSeriesData(@Path("id") int seriesId);
+
+    @GET("videos/{id}/comments")
+    Call<BZComments> getCommentsData(@Path("id") int videoId, @Query("page") int page, @Query("per_page") int perPage);
+
+    /** The replies of a top-level comment, newest first. */
+    @GET("comments/{id}/replies")
+    Call<BZComments> getChildrenCommentsData(@Path("id") String rootKey, @Query("page") int page, @Query("per_page") int perPage);
+
+    @FormUrlEncoded
+    @POST("comments")
+    Call<CommentCreate> createComment(@Field("content") String content, @Field("commentable_id") int commentableId,
+                                      @Field("commentable_type") String commentableType);
+
+    /** A reply under a top-level comment; replyUserId 0 answers the comment itself. */
+    @FormUrlEncoded
+    @POST("comments")
+    Call<CommentCreate> createComment(@Field("parent_id") int parentId, @Field("reply_user_id") int replyUserId,
+                                      @Field("content") String content, @Field("commentable_id") int commentableId,
+                                      @Field("commentable_type") String commentableType);
+
+    @FormUrlEncoded
+    @POST("collections")
+    Call<ResponseBody> createCollection(@Field("video_id") int videoId);
+
+    @GET("videos/{id}/danmakus")
+    Call<DanmakuList> getDanmakuList(@Path("id") int videoId);
+
+    @FormUrlEncoded
+    @POST("videos/{id}/danmakus")
+    Call<DanmakuResponse> addDanmaku(@Path("id") int videoId, @Field("stime") int stime, @Field("mode") int mode,
+                                     @Field("font_size") int fontSize, @Field("content") String content,
+                                     @Field("color") long color, @Field("pool") int pool);
 }

@@ -17,14 +17,16 @@ import java.util.List;
  * <p>
  * A follow_state is the caller's relation to a user: 0 none, 1 following, 2 followed by, 3 both,
  * 4 the caller; a guest's is 0. Calls on the caller's own data answer 401 without a signed-in
- * user (see {@link #currentUser}).
+ * user (see {@link Accounts#currentUser}).
  */
 public class SelfEndpoints implements Endpoints {
 
     private final StubStore store;
+    private final Accounts accounts;
 
     public SelfEndpoints(StubStore store) {
         this.store = store;
+        this.accounts = new Accounts(store);
     }
 
     @Override
@@ -33,7 +35,7 @@ public class SelfEndpoints implements Endpoints {
             @Override
             public Response handle(Request request) {
                 JsonObject user = user(request.pathId("id"));
-                JsonObject caller = currentUserOrNull(request);
+                JsonObject caller = accounts.currentUser(request);
                 JsonObject meta = new JsonObject();
                 meta.addProperty("follow_state", followState(caller, user));
                 JsonObject answer = new JsonObject();
@@ -45,7 +47,7 @@ public class SelfEndpoints implements Endpoints {
         router.add("PUT /api/users/{id}", new Handler() {
             @Override
             public Response handle(Request request) {
-                JsonObject caller = currentUser(request);
+                JsonObject caller = accounts.requireUser(request);
                 JsonObject user = user(request.pathId("id"));
                 if (caller.get("id").getAsLong() != user.get("id").getAsLong()) {
                     throw new HttpError(403, "not your profile");
@@ -82,7 +84,7 @@ public class SelfEndpoints implements Endpoints {
         router.add("POST /api/users/{id}/follow", new Handler() {
             @Override
             public Response handle(Request request) {
-                JsonObject caller = currentUser(request);
+                JsonObject caller = accounts.requireUser(request);
                 JsonObject user = user(request.pathId("id"));
                 if (isSame(caller, user)) {
                     throw new HttpError(409, "cannot follow yourself");
@@ -100,7 +102,7 @@ public class SelfEndpoints implements Endpoints {
         router.add("DELETE /api/users/{id}/follow", new Handler() {
             @Override
             public Response handle(Request request) {
-                JsonObject caller = currentUser(request);
+                JsonObject caller = accounts.requireUser(request);
                 JsonObject user = user(request.pathId("id"));
                 if (isSame(caller, user)) {
                     throw new HttpError(409, "cannot unfollow yourself");
@@ -109,7 +111,7 @@ public class SelfEndpoints implements Endpoints {
                 if (follow == null) {
                     throw new HttpError(400, "not followed");
                 }
-                store.remove("follows", follow.get("id").getAsLong());
+                store.delete("follows", follow.get("id").getAsLong());
                 return followAnswer(caller, user);
             }
         });
@@ -137,33 +139,6 @@ public class SelfEndpoints implements Endpoints {
                 return removeOwn(request, "collections");
             }
         });
-    }
-
-    /**
-     * The signed-in caller: the user whose token the "Authorization: Token token=..." header
-     * carries; 401 without one.
-     */
-    JsonObject currentUser(Request request) {
-        JsonObject user = currentUserOrNull(request);
-        if (user == null) {
-            throw new HttpError(401, "sign in first");
-        }
-        return user;
-    }
-
-    JsonObject currentUserOrNull(Request request) {
-        String header = request.header("Authorization");
-        String prefix = "Token token=";
-        if (header == null || !header.startsWith(prefix)) {
-            return null;
-        }
-        String token = header.substring(prefix.length());
-        for (JsonObject user : store.list("users")) {
-            if (user.has("token") && token.equals(user.get("token").getAsString())) {
-                return user;
-            }
-        }
-        return null;
     }
 
     private JsonObject user(long id) {
@@ -250,7 +225,7 @@ public class SelfEndpoints implements Endpoints {
      */
     private Response members(Request request, String side, String other, String key) {
         JsonObject user = user(request.pathId("id"));
-        JsonObject caller = currentUserOrNull(request);
+        JsonObject caller = accounts.currentUser(request);
         List<JsonObject> follows = store.list("follows");
         Collections.reverse(follows);
         List<JsonObject> members = new ArrayList<JsonObject>();
@@ -279,7 +254,7 @@ public class SelfEndpoints implements Endpoints {
      * video's series, duration, thumbnail and title.
      */
     private Response videoItems(Request request, String key, final String timeField) {
-        long callerId = currentUser(request).get("id").getAsLong();
+        long callerId = accounts.requireUser(request).get("id").getAsLong();
         List<JsonObject> items = new ArrayList<JsonObject>();
         for (JsonObject item : store.list(key)) {
             JsonObject video = store.find("videos", item.get("video_id").getAsLong());
@@ -307,12 +282,12 @@ public class SelfEndpoints implements Endpoints {
      * Deletes one of the caller's items; 404 when it is not there or not the caller's.
      */
     private Response removeOwn(Request request, String key) {
-        long callerId = currentUser(request).get("id").getAsLong();
+        long callerId = accounts.requireUser(request).get("id").getAsLong();
         JsonObject item = store.find(key, request.pathId("id"));
         if (item == null || item.get("user_id").getAsLong() != callerId) {
             throw HttpError.notFound();
         }
-        store.remove(key, item.get("id").getAsLong());
+        store.delete(key, item.get("id").getAsLong());
         return Response.json(new JsonObject());
     }
 }

@@ -1,9 +1,8 @@
 package com.lorrono.bignewsevents.entity.bean;
 
 /**
- * One play record: an item of the server's play_histories and a row of the guest's local
- * PlayHistory table (user_id 0 there). play_time and duration are in milliseconds. checked is the
- * row's selection in edit mode, kept on this device only.
+ * One played video with the position reached. A guest's history is kept in the local database
+ * (dao.PlayHistoryDao); user_id is 0 there.
  */
 public class PlayHistoryBean {
     private Long id;
@@ -14,10 +13,8 @@ public class PlayHistoryBean {
     private int duration;
     private String video_thumbnail;
     private String video_title;
+    /** The row's selection in the history's edit mode, kept on this device only. */
     private transient boolean checked;
-
-    public PlayHistoryBean() {
-    }
 
     public PlayHistoryBean(Long id, int user_id, int video_id, int series_id, int play_time, int duration,
                            String video_thumbnail, String video_title) {
@@ -43,30 +40,21 @@ public class PlayHistoryBean {
         return user_id;
     }
 
-    public void setUser_id(int user_id) {
-        this.user_id = user_id;
-    }
-
     public int getVideo_id() {
         return video_id;
-    }
-
-    public void setVideo_id(int video_id) {
-        this.video_id = video_id;
     }
 
     public int getSeries_id() {
         return series_id;
     }
 
-    public void setSeries_id(int series_id) {
-        this.series_id = series_id;
-    }
-
     public int getPlay_time() {
         return play_time;
     }
 
+    /**
+     * The position reached, in milliseconds.
+     */
     public void setPlay_time(int play_time) {
         this.play_time = play_time;
     }
@@ -75,24 +63,12 @@ public class PlayHistoryBean {
         return duration;
     }
 
-    public void setDuration(int duration) {
-        this.duration = duration;
-    }
-
     public String getVideo_thumbnail() {
         return video_thumbnail;
     }
 
-    public void setVideo_thumbnail(String video_thumbnail) {
-        this.video_thumbnail = video_thumbnail;
-    }
-
     public String getVideo_title() {
         return video_title;
-    }
-
-    public void setVideo_title(String video_title) {
-        this.video_title = video_title;
     }
 
     public boolean isChecked() {

@@ -9,6 +9,7 @@ import com.lorrono.bignewsevents.R;
 import com.lorrono.bignewsevents.base.BaseActivity;
 import com.lorrono.bignewsevents.module.community.view.fragment.CommunityFragment;
 import com.lorrono.bignewsevents.module.home.view.fragment.IndexFragment;
+import com.lorrono.bignewsevents.module.self.view.fragment.SelfFragment;
 import com.lorrono.bignewsevents.view.TabFooter;
 
 /**
@@ -21,6 +22,7 @@ public class HomeActivity extends BaseActivity implements TabFooter.TabClickList
     private Fragment currentFragment;
     private IndexFragment indexFragment;
     private CommunityFragment communityFragment;
+    private SelfFragment selfFragment;
 
     @Override
     public void setContentView() {
@@ -79,6 +81,13 @@ public class HomeActivity extends BaseActivity implements TabFooter.TabClickList
 
     @Override
     public void SelfTab() {
+        if (selfFragment == null) {
+            selfFragment = (SelfFragment) fragmentManager.findFragmentByTag("self");
+        }
+        if (selfFragment == null) {
+            selfFragment = new SelfFragment();
+        }
+        showTab(selfFragment, "self");
     }
 
     @Override
