@@ -184,6 +184,8 @@ public class AppHost {
         if (next != null && next.getComponent() != null) {
             try {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                // the screen under goes to the background, as on a device
+                controllers.get(top).pause().stop();
                 start(Robolectric.buildActivity(type, next).setup());
             } catch (ClassNotFoundException e) {
                 System.out.println("not in the app: " + next.getComponent().getClassName());
@@ -193,6 +195,7 @@ public class AppHost {
             controllers.remove(stack.remove(stack.size() - 1));
             if (!stack.isEmpty()) {
                 Shadows.shadowOf(top()).receiveResult(top.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+                controllers.get(top()).restart().resume();
             }
         }
     }
