@@ -6,9 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.lorrono.bignewsevents.MyApplication;
@@ -65,23 +63,5 @@ public class ProfileTest extends SelfTestBase {
         assertEquals(avatar, server.getStore().absolute(stored.get("avatar").getAsString()));
         home.pause().resume();
         assertEquals("新的昵称", text(home.get().getWindow().getDecorView(), R.id.self_user_nickname_tv));
-    }
-
-    /** Clicks the shown text view with this text, or its nearest clickable parent. */
-    private static boolean click(View view, String label) {
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            while (!view.isClickable()) {
-                view = (View) view.getParent();
-            }
-            return view.performClick();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (click(((ViewGroup) view).getChildAt(i), label)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

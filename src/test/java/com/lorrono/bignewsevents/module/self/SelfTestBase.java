@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -102,5 +103,23 @@ public abstract class SelfTestBase extends AppTestBase {
             n += item.get(field).getAsLong() == value ? 1 : 0;
         }
         return n;
+    }
+
+    /** Clicks the shown text view with this text, or its nearest clickable parent. */
+    protected static boolean click(View view, String label) {
+        if (view instanceof TextView && label.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            while (!view.isClickable()) {
+                view = (View) view.getParent();
+            }
+            return view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (click(((ViewGroup) view).getChildAt(i), label)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -394,7 +394,13 @@ public class HistoryFragment extends BaseToolBarFragment implements SwipeRefresh
 
     @Override
     public void deleteHistory(PlayHistoryBean historyBean) {
-        presenter.deleteHistory(historyBean);
+        // A guest's rows live in the local database, a signed-in user's on the server.
+        if (MyApplication.g_user == null) {
+            playHistoryDao.delete(historyBean);
+            historyList.remove(historyBean);
+        } else {
+            presenter.deleteHistory(historyBean);
+        }
     }
 
     private void showBottomActionBar() {
