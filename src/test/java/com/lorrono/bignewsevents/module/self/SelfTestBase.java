@@ -122,4 +122,17 @@ public abstract class SelfTestBase extends AppTestBase {
         }
         return false;
     }
+
+    /** Whether a text view under view shows this text. */
+    protected static boolean shows(View view, String label) {
+        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (shows(((ViewGroup) view).getChildAt(i), label)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }
