@@ -59,6 +59,16 @@ public class UMShareAPI {
         });
     }
 
+    /** Forgets the authorization: nothing is kept here, so it only answers that it is done. */
+    public void deleteOauth(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onComplete(platform, 1, new HashMap<String, String>());
+            }
+        });
+    }
+
     /** Answers the account's profile under the keys each platform uses; it has no avatar. */
     public void getPlatformInfo(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {
         final Map<String, String> data = new HashMap<String, String>();

@@ -216,6 +216,8 @@ public class AppHost {
                     }
                     controllers.get(running).newIntent(next);
                 } else {
+                    // the screen under goes to the background, as on a device
+                    controllers.get(top).pause().stop();
                     start(Robolectric.buildActivity(type, next).setup());
                 }
             } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
@@ -229,6 +231,7 @@ public class AppHost {
             controllers.remove(stack.remove(stack.size() - 1));
             if (!stack.isEmpty()) {
                 Shadows.shadowOf(top()).receiveResult(top.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+                controllers.get(top()).restart().resume();
             }
         }
     }

@@ -1,30 +1,19 @@
-// Stand-in for the Baidu Cloud Push SDK's PushManager (com.baidu.android.pushservice), which no
-// registry serves. It keeps whether push work was started; no push service runs behind it.
+// Stand-in for the Baidu push SDK's PushManager: no push service, only the started state.
 package com.baidu.android.pushservice;
 
 import android.content.Context;
 
 /**
- * Starts and stops push work for the app.
+ * startWork and stopWork keep whether push is started in the preferences file "pushservice"
+ * (key "started"), so it lasts across launches like the real service's binding.
  */
 public class PushManager {
 
-    private static boolean working;
-    private static String apiKey;
-
-    /**
-     * Starts push work with the given login type and API key.
-     */
-    public static void startWork(Context context, int loginType, String key) {
-        working = true;
-        apiKey = key;
+    public static void startWork(Context context, int loginType, String apiKey) {
+        context.getSharedPreferences("pushservice", Context.MODE_PRIVATE).edit().putBoolean("started", true).apply();
     }
 
-    /**
-     * Stops push work.
-     */
     public static void stopWork(Context context) {
-        working = false;
-        apiKey = null;
+        context.getSharedPreferences("pushservice", Context.MODE_PRIVATE).edit().putBoolean("started", false).apply();
     }
 }

@@ -2,14 +2,19 @@ package com.lorrono.bignewsevents.api;
 
 import com.lorrono.bignewsevents.entity.BZComments;
 import com.lorrono.bignewsevents.entity.BZEpisode;
+import com.lorrono.bignewsevents.entity.Collections;
 import com.lorrono.bignewsevents.entity.CommentReport;
 import com.lorrono.bignewsevents.entity.CommentVote;
 import com.lorrono.bignewsevents.entity.CommentCreate;
 import com.lorrono.bignewsevents.entity.DanmakuList;
 import com.lorrono.bignewsevents.entity.Home;
+import com.lorrono.bignewsevents.entity.PlayHistories;
+import com.lorrono.bignewsevents.entity.UserPost;
+import com.lorrono.bignewsevents.entity.UserResult;
 import com.lorrono.bignewsevents.entity.Series;
 import com.lorrono.bignewsevents.entity.Video;
 import com.lorrono.bignewsevents.entity.bean.BannerBean;
+import com.lorrono.bignewsevents.entity.bean.UsersBean;
 import com.lorrono.bignewsevents.entity.bean.CreatedChildComment;
 import com.lorrono.bignewsevents.entity.bean.GroupDetailBean;
 import com.lorrono.bignewsevents.entity.bean.PostBean;
@@ -24,10 +29,12 @@ import java.util.List;
 
 import okhttp3.ResponseBody;
 import retrofit2.Call;
+import retrofit2.http.Body;
 import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.PUT;
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
-import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
@@ -46,6 +53,27 @@ public interface BaoApiService extends ApiService {
     @GET("videos")
     Call<BZEpisode> getVideos(@Query("page") int page, @Query("per_page") int perPage);
 
+    /** A user's profile; meta.follow_state is relative to the signed-in caller. */
+    @GET("users/{id}")
+    Call<UsersBean> getUserInfo(@Path("id") int userId);
+
+    /** Only the signed-in user's own profile. */
+    @PUT("users/{id}")
+    Call<UserResult> updateUserProfile(@Path("id") int userId, @Body UserPost userPost);
+
+    /** The signed-in user's play histories, latest first. */
+    @GET("play_histories")
+    Call<PlayHistories> getPlayHistories(@Query("per_page") int perPage, @Query("page") int page);
+
+    @DELETE("play_histories/{id}")
+    Call<ResponseBody> deletePlayHistory(@Path("id") Long id);
+
+    /** The signed-in user's collections, latest first. */
+    @GET("collections")
+    Call<Collections> getCollections(@Query("per_page") int perPage, @Query("page") int page);
+
+    @DELETE("collections/{id}")
+    Call<ResponseBody> deleteCollections(@Path("id") int id);
     @POST("groups/{id}/join")
     Call<ResponseBody> joinGroup(@Path("id") int groupId);
 

@@ -54,6 +54,7 @@ public class StubServer {
         stub.store = store;
         Router router = new Router(stub.baseUrl);
         new HomeEndpoints(store).register(router);
+        new SelfEndpoints(store).register(router);
         new FilesEndpoints().register(router);
         new ShopEndpoints(store).register(router);
         new CommunityEndpoints(store).register(router);

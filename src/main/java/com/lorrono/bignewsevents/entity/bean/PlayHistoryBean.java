@@ -13,6 +13,8 @@ public class PlayHistoryBean {
     private int duration;
     private String video_thumbnail;
     private String video_title;
+    /** The row's selection in the history's edit mode, kept on this device only. */
+    private transient boolean checked;
 
     public PlayHistoryBean(Long id, int user_id, int video_id, int series_id, int play_time, int duration,
                            String video_thumbnail, String video_title) {
@@ -67,5 +69,13 @@ public class PlayHistoryBean {
 
     public String getVideo_title() {
         return video_title;
+    }
+
+    public boolean isChecked() {
+        return checked;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 }

@@ -381,7 +381,8 @@ public class VideoTest extends AppTestBase {
         logIn(R.id.login_wx_btn);
         row(poster, 0).findViewById(R.id.button_favorites).performClick();
         waitText(null, 0, android.support.design.R.id.snackbar_text, "收藏成功");
-        JsonObject collection = server.getStore().list("collections").get(0);
+        List<JsonObject> collections = server.getStore().list("collections");
+        JsonObject collection = collections.get(collections.size() - 1);
         assertEquals(3, collection.get("video_id").getAsInt());
         int userId = MyApplication.g_user.getProfile().getId();
         assertEquals(userId, collection.get("user_id").getAsInt());

@@ -13,6 +13,7 @@ import com.lorrono.bignewsevents.module.community.view.activity.PosterActivity;
 import com.lorrono.bignewsevents.module.community.view.fragment.CommunityFragment;
 import com.lorrono.bignewsevents.module.home.view.fragment.IndexFragment;
 import com.lorrono.bignewsevents.module.video.view.activity.VideoActivity;
+import com.lorrono.bignewsevents.module.self.view.fragment.SelfFragment;
 import com.lorrono.bignewsevents.view.TabFooter;
 
 /**
@@ -25,6 +26,7 @@ public class HomeActivity extends BaseActivity implements TabFooter.TabClickList
     private Fragment currentFragment;
     private IndexFragment indexFragment;
     private CommunityFragment communityFragment;
+    private SelfFragment selfFragment;
 
     @Override
     public void setContentView() {
@@ -118,6 +120,13 @@ public class HomeActivity extends BaseActivity implements TabFooter.TabClickList
 
     @Override
     public void SelfTab() {
+        if (selfFragment == null) {
+            selfFragment = (SelfFragment) fragmentManager.findFragmentByTag("self");
+        }
+        if (selfFragment == null) {
+            selfFragment = new SelfFragment();
+        }
+        showTab(selfFragment, "self");
     }
 
     @Override
