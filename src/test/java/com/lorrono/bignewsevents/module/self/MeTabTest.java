@@ -90,6 +90,11 @@ public class MeTabTest extends SelfTestBase {
             ((MyApplication) RuntimeEnvironment.getApplication()).onCreate();
             assertEquals(id, MyApplication.g_user.getProfile().getId());
             assertEquals(types[i], MyApplication.g_user.getLoginType());
+            // the resumed tab's own reload answers before the user is signed out
+            for (int k = 0; k < 30; k++) {
+                Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
             UserInfoStorage.clearUserInfo();
             MyApplication.g_user = null;
         }
