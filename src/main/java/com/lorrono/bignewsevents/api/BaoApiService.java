@@ -13,6 +13,7 @@ import com.lorrono.bignewsevents.entity.UserPost;
 import com.lorrono.bignewsevents.entity.UserResult;
 import com.lorrono.bignewsevents.entity.Series;
 import com.lorrono.bignewsevents.entity.Video;
+import com.lorrono.bignewsevents.entity.VideoSingleNums;
 import com.lorrono.bignewsevents.entity.bean.BannerBean;
 import com.lorrono.bignewsevents.entity.bean.UsersBean;
 import com.lorrono.bignewsevents.entity.bean.CreatedChildComment;
@@ -25,6 +26,7 @@ import com.lorrono.bignewsevents.entity.bean.PosterDetail;
 import com.lorrono.bignewsevents.entity.bean.UploadTokeBean;
 import com.lorrono.bignewsevents.entity.bean.DanmakuResponse;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.ResponseBody;
@@ -148,6 +150,7 @@ public interface BaoApiService extends ApiService {
 
     @DELETE("posts/{id}")
     Call<ResponseBody> deletePoster(@Path("id") int postId);
+
     @GET("videos/{id}")
     Call<Video> getVideoInfo(@Path("id") int videoId);
 
@@ -189,4 +192,12 @@ public interface BaoApiService extends ApiService {
     Call<DanmakuResponse> addDanmaku(@Path("id") int videoId, @Field("stime") int stime, @Field("mode") int mode,
                                      @Field("font_size") int fontSize, @Field("content") String content,
                                      @Field("color") long color, @Field("pool") int pool);
+
+    /**
+     * Hourly play-count samples of a video from start to end (e.g. "2016-05-17T13:00:00+08:00"),
+     * one entry per site; site "all" gives every site.
+     */
+    @GET("play_counts")
+    Call<ArrayList<VideoSingleNums>> getAllData(@Query("start_time") String startTime, @Query("end_time") String endTime,
+                                                @Query("type") String type, @Query("id") int id, @Query("site") String site);
 }

@@ -4,6 +4,7 @@ import com.lorrono.bignewsevents.entity.BZEpisode;
 import com.lorrono.bignewsevents.entity.GroupList;
 import com.lorrono.bignewsevents.entity.bean.PostBean;
 import com.lorrono.bignewsevents.entity.User;
+import com.lorrono.bignewsevents.entity.bean.SearchBean;
 
 import retrofit2.Call;
 import retrofit2.http.Field;
@@ -49,4 +50,10 @@ public interface ProjectApiService {
     @FormUrlEncoded
     @POST("users")
     Call<User> createUser(@Field("jwt") String jwt);
+
+    /**
+     * Videos whose title holds the keyword, paged.
+     */
+    @GET("search")
+    Call<SearchBean> getSearchResult(@Query("page") int page, @Query("per_page") int perPage, @Query("keyword") String keyword);
 }

@@ -14,6 +14,7 @@ import com.lorrono.bignewsevents.module.community.view.fragment.CommunityFragmen
 import com.lorrono.bignewsevents.module.home.view.fragment.IndexFragment;
 import com.lorrono.bignewsevents.module.video.view.activity.VideoActivity;
 import com.lorrono.bignewsevents.module.self.view.fragment.SelfFragment;
+import com.lorrono.bignewsevents.module.weibo.view.fragment.WeiboFragment;
 import com.lorrono.bignewsevents.view.TabFooter;
 
 /**
@@ -27,6 +28,7 @@ public class HomeActivity extends BaseActivity implements TabFooter.TabClickList
     private IndexFragment indexFragment;
     private CommunityFragment communityFragment;
     private SelfFragment selfFragment;
+    private WeiboFragment weiboFragment;
 
     @Override
     public void setContentView() {
@@ -116,6 +118,13 @@ public class HomeActivity extends BaseActivity implements TabFooter.TabClickList
 
     @Override
     public void MarketTab() {
+        if (weiboFragment == null) {
+            weiboFragment = (WeiboFragment) fragmentManager.findFragmentByTag("weibo");
+        }
+        if (weiboFragment == null) {
+            weiboFragment = WeiboFragment.newInstance();
+        }
+        showTab(weiboFragment, "weibo");
     }
 
     @Override
