@@ -1,6 +1,7 @@
 package com.lorrono.bignewsevents.module.self;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
 import com.lorrono.bignewsevents.MyApplication;
@@ -14,6 +15,7 @@ import com.lorrono.bignewsevents.module.home.view.activity.HomeActivity;
 import com.lorrono.bignewsevents.module.video.view.activity.VideoActivity;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 
 import java.util.concurrent.Callable;
 
@@ -42,7 +44,10 @@ public class HistoryCollectionTest extends SelfTestBase {
         assertTrue(click(screen.getWindow().getDecorView(), "取消"));
         assertEquals(title(videoId), text(row(list, 0), titleId));
         row(list, 0).performClick();
-        assertEquals(videoId, next(screen, VideoActivity.class).get().getIntent().getIntExtra("play_video_id", 0));
+        // the started intent is checked, not run: the player keeps its playlist in static state
+        Intent play = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(videoId, play.getIntExtra("play_video_id", 0));
     }
 
     private static void waitStored(final String key, final int count) throws Exception {
@@ -57,7 +62,7 @@ public class HistoryCollectionTest extends SelfTestBase {
     @Test
     public void signedInHistoryFromServerEditsDeletesAndPlays() throws Exception {
         signIn(1, "暴走小编");
-        HomeActivity home = meTab().get();
+        HomeActivity home = loadedMeTab().get();
         home.findViewById(R.id.play_history_ll).performClick();
         HistoryActivity history = next(home, HistoryActivity.class).get();
         RecyclerView list = (RecyclerView) history.findViewById(R.id.history_list);
@@ -70,7 +75,7 @@ public class HistoryCollectionTest extends SelfTestBase {
     @Test
     public void collectionsListToTheEndEditDeleteAndPlay() throws Exception {
         signIn(1, "暴走小编");
-        HomeActivity home = meTab().get();
+        HomeActivity home = loadedMeTab().get();
         home.findViewById(R.id.my_collection_ll).performClick();
         CollectionActivity collections = next(home, CollectionActivity.class).get();
         final RecyclerView list = (RecyclerView) collections.findViewById(R.id.collection_list);

@@ -40,7 +40,7 @@ public class MeTabTest extends SelfTestBase {
         assertEquals(3, next(guest, SelfActivity.class).get().getIntent().getIntExtra("fragment_code", 0));
 
         signIn(1, "暴走小编");
-        HomeActivity home = meTab().get();
+        HomeActivity home = loadedMeTab().get();
         View screen = home.getWindow().getDecorView();
         assertEquals("暴走小编", text(screen, R.id.self_user_nickname_tv));
         waitText(screen, R.id.my_invitation_num_tv, "32");
@@ -103,7 +103,7 @@ public class MeTabTest extends SelfTestBase {
         stats.cacheSize = 3 * 1024 * 1024;
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addPackage(info, stats);
         signIn(1, "暴走小编");
-        ActivityController<HomeActivity> home = meTab();
+        ActivityController<HomeActivity> home = loadedMeTab();
         home.get().findViewById(R.id.self_setting_fl).performClick();
         ActivityController<SelfActivity> controller = next(home.get(), SelfActivity.class);
         SelfActivity settings = controller.get();

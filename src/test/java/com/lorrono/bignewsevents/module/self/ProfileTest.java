@@ -30,7 +30,7 @@ public class ProfileTest extends SelfTestBase {
     @Test
     public void newAvatarIsUploadedAndNicknameSavedToTheServerAndShownOnTheTab() throws Exception {
         signIn(1, "暴走小编");
-        ActivityController<HomeActivity> home = meTab();
+        ActivityController<HomeActivity> home = loadedMeTab();
         home.get().findViewById(R.id.self_setting_fl).performClick();
         final SelfActivity settings = next(home.get(), SelfActivity.class).get();
         settings.findViewById(R.id.setting_porfile_rl).performClick();

@@ -16,6 +16,7 @@ import com.lorrono.bignewsevents.module.home.view.activity.HomeActivity;
 import com.lorrono.bignewsevents.stub.StubServer;
 import com.lorrono.bignewsevents.utils.JsonUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -38,10 +39,34 @@ public abstract class SelfTestBase extends AppTestBase {
         server = StubServer.start(port);
     }
 
+    /** Lets answers still on their way land in this test, not in the next one. */
+    @After
+    public void drain() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+    }
+
     /** Signs in seed user id (1: 暴走小编) with the token the stub server gives it. */
     protected static void signIn(int id, String name) {
         MyApplication.g_user = JsonUtils.fromJson("{\"profile\":{\"id\":" + id + ",\"name\":\"" + name
                 + "\",\"avatar\":{\"url\":\"\"}},\"jwt_token\":\"community-token-" + id + "\"}", User.class);
+    }
+
+    /**
+     * HomeActivity on the me tab once a signed-in user's profile, groups and posts have loaded, so
+     * no answer of that chain is still on its way when the test goes on.
+     */
+    protected static ActivityController<HomeActivity> loadedMeTab() throws Exception {
+        final ActivityController<HomeActivity> home = meTab();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(home.get().findViewById(R.id.my_invitation_rl), R.id.my_invitation_num_tv).length() > 0;
+            }
+        });
+        return home;
     }
 
     /** HomeActivity switched to the me tab. */

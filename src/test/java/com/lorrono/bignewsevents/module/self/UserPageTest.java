@@ -28,7 +28,7 @@ public class UserPageTest extends SelfTestBase {
     /** Me tab, 我的粉丝, then the row of follower 冷知识爱好者 (user 2). */
     private static UserActivity userTwoFromMyFans() throws Exception {
         signIn(1, "暴走小编");
-        HomeActivity home = meTab().get();
+        HomeActivity home = loadedMeTab().get();
         home.findViewById(R.id.my_fans_rl).performClick();
         MembersActivity fans = next(home, MembersActivity.class).get();
         assertTrue(shows(fans.findViewById(R.id.base_activity_toolbar), "我的粉丝"));
@@ -108,7 +108,7 @@ public class UserPageTest extends SelfTestBase {
     @Test
     public void myFollowingDropsAnUnfollowedRowAndStaleButtonsGetTheServersError() throws Exception {
         signIn(1, "暴走小编");
-        HomeActivity home = meTab().get();
+        HomeActivity home = loadedMeTab().get();
         home.findViewById(R.id.my_foucs_rl).performClick();
         MembersActivity following = next(home, MembersActivity.class).get();
         final RecyclerView list = (RecyclerView) following.findViewById(R.id.recycler_view);
