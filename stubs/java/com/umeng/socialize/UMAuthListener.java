@@ -6,9 +6,13 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.util.Map;
 
 /**
- * Told how an authorization (action 0) or a profile request (action 2) ended.
+ * Told how an authorization (action 0), a sign-out (action 1) or a profile request (action 2) ended.
  */
 public interface UMAuthListener {
+    int ACTION_AUTHORIZE = 0;
+    int ACTION_DELETE = 1;
+    int ACTION_GET_PROFILE = 2;
+
     void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data);
 
     void onError(SHARE_MEDIA platform, int action, Throwable t);

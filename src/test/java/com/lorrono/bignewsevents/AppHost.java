@@ -2,15 +2,23 @@ package com.lorrono.bignewsevents;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -41,14 +49,17 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Runs the app for a person: starts the stub server, then HomeActivity under Robolectric. It prints
  * the visible screen as text, then any dialog or popup window over it and the latest new toast,
  * and takes commands on standard input (on the windows first; back closes the top window):
  * click &lt;id-name or text&gt;, type &lt;id-name&gt; &lt;text&gt;, scroll &lt;id-name&gt; (to the
- * end of a list), back, shot &lt;file.png&gt;, quit. The screen turns when an activity asks for
- * another orientation.
+ * end of a list), push &lt;custom-content&gt; (a tap on a push notification with that payload),
+ * pick &lt;n&gt; (the gallery's choice of media store picture n), back, shot &lt;file.png&gt;,
+ * quit. The screen turns when an activity asks for another orientation.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,6 +67,8 @@ public class AppHost {
     private final List<Activity> stack = new ArrayList<>();
     private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
     private Toast lastToast;
+    /** The open gallery's request (ACTION_PICK), until a picture is picked. */
+    private Intent picker;
 
     public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -91,7 +104,7 @@ public class AppHost {
                 View view = findInWindows(top, line.substring(6).trim());
                 if (view == null) {
                     System.out.println("no such view");
-                } else if (!itemClick(view)) {
+                } else if (!clickItem(view)) {
                     clickable(view).performClick();
                 }
             } else if (parts[0].equals("scroll") && parts.length > 1) {
@@ -99,6 +112,9 @@ public class AppHost {
                 if (view instanceof RecyclerView) {
                     RecyclerView list = (RecyclerView) view;
                     list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+                } else if (view instanceof AbsListView) {
+                    AbsListView list = (AbsListView) view;
+                    list.smoothScrollToPosition(list.getCount() - 1);
                 } else {
                     System.out.println("no such list");
                 }
@@ -109,12 +125,19 @@ public class AppHost {
                 } else {
                     System.out.println("no such text field");
                 }
+            } else if (parts[0].equals("pick") && parts.length > 1 && picker != null) {
+                // the gallery answers the screen that asked with the chosen media store picture
+                Shadows.shadowOf(top).receiveResult(picker, Activity.RESULT_OK,
+                        new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, parts[1])));
+                picker = null;
+            } else if (parts[0].equals("push") && parts.length > 1) {
+                notificationTap(top, line.substring(5).trim());
             } else if (parts[0].equals("shot") && parts.length > 1) {
                 shot(top, parts[1]);
                 System.out.println("saved " + parts[1]);
                 continue;
             } else {
-                System.out.println("commands: click <id-name or text> | type <id-name> <text> | scroll <id-name> | back | shot <file.png> | quit");
+                System.out.println("commands: click <id-name or text> | type <id-name> <text> | scroll <id-name> | pick <n> | push <custom-content> | back | shot <file.png> | quit");
                 continue;
             }
             settle();
@@ -185,17 +208,62 @@ public class AppHost {
         if (next != null && next.getComponent() != null) {
             try {
                 Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                start(Robolectric.buildActivity(type, next).setup());
-            } catch (ClassNotFoundException e) {
+                Activity running = singleTask(type);
+                if (running != null) {
+                    // a singleTask screen comes back to the top and gets the intent
+                    while (top() != running) {
+                        controllers.remove(stack.remove(stack.size() - 1)).get().finish();
+                    }
+                    controllers.get(running).newIntent(next);
+                } else {
+                    // the screen under goes to the background, as on a device
+                    controllers.get(top).pause().stop();
+                    start(Robolectric.buildActivity(type, next).setup());
+                }
+            } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
                 System.out.println("not in the app: " + next.getComponent().getClassName());
             }
+        } else if (next != null && Intent.ACTION_PICK.equals(next.getAction())) {
+            picker = next;
+            System.out.println("gallery open: pick <1-3> chooses a picture of the media store");
         } else if (top.isFinishing()) {
             ShadowActivity shadow = Shadows.shadowOf(top);
             controllers.remove(stack.remove(stack.size() - 1));
             if (!stack.isEmpty()) {
                 Shadows.shadowOf(top()).receiveResult(top.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+                controllers.get(top()).restart().resume();
             }
         }
+    }
+
+    /**
+     * A tap on a push notification with the given payload: the push service's broadcast, handed
+     * to the app's manifest receivers for it as the system does (Robolectric delivers broadcasts
+     * only to receivers registered in code).
+     */
+    public static void notificationTap(Context context, String customContent) throws Exception {
+        Intent intent = new Intent("com.baidu.android.pushservice.action.notification.CLICK")
+                .setPackage(context.getPackageName()).putExtra("custom_content", customContent);
+        for (ResolveInfo info : context.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+            BroadcastReceiver receiver = (BroadcastReceiver) Class.forName(info.activityInfo.name).newInstance();
+            receiver.onReceive(context.getApplicationContext(), intent);
+        }
+    }
+
+    /**
+     * The open screen of the type when its launch mode is singleTask, else null.
+     */
+    private Activity singleTask(Class<? extends Activity> type) throws PackageManager.NameNotFoundException {
+        Activity top = top();
+        if (top.getPackageManager().getActivityInfo(new ComponentName(top, type), 0).launchMode != ActivityInfo.LAUNCH_SINGLE_TASK) {
+            return null;
+        }
+        for (Activity activity : stack) {
+            if (activity.getClass() == type) {
+                return activity;
+            }
+        }
+        return null;
     }
 
     private void print() {
@@ -248,15 +316,21 @@ public class AppHost {
 
     /**
      * The first shown view with the id name or text: in the windows over the screen, then on it.
+     * "key[n]" is the n-th such view, in the order the screen is printed.
      */
     private static View findInWindows(Activity top, String key) {
-        for (View window : windows()) {
-            View found = find(window, key);
-            if (found != null) {
-                return found;
-            }
+        int index = 1;
+        Matcher numbered = Pattern.compile("(.+)\\[(\\d+)\\]").matcher(key);
+        if (numbered.matches()) {
+            key = numbered.group(1);
+            index = Integer.parseInt(numbered.group(2));
         }
-        return find(top.getWindow().getDecorView(), key);
+        List<View> found = new ArrayList<>();
+        for (View window : windows()) {
+            find(window, key, found);
+        }
+        find(top.getWindow().getDecorView(), key, found);
+        return index >= 1 && index <= found.size() ? found.get(index - 1) : null;
     }
 
     private static String screen(View view) {
@@ -302,32 +376,30 @@ public class AppHost {
     }
 
     /**
-     * The first shown view whose id name or text is the given one.
+     * Adds the shown views whose id name or text is the given one, in printed order (not looking
+     * inside a view that matches).
      */
-    private static View find(View view, String key) {
+    private static void find(View view, String key, List<View> found) {
         if (!view.isShown()) {
-            return null;
+            return;
         }
         if (key.equals(idName(view)) || (view instanceof TextView && key.contentEquals(((TextView) view).getText()))) {
-            return view;
+            found.add(view);
+            return;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), key);
-                if (found != null) {
-                    return found;
-                }
+                find(group.getChildAt(i), key, found);
             }
         }
-        return null;
     }
 
     /**
-     * Taps a row of a list (ListView, GridView) when nothing from the view up to its row takes
-     * clicks itself: the list's item click. False when the view is in no such row.
+     * A tap on a row or cell of a list or grid whose row has no click listener of its own: the
+     * list's item click. False when that does not apply or nothing listens.
      */
-    private static boolean itemClick(View view) {
+    private static boolean clickItem(View view) {
         View row = view;
         while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
             if (row.hasOnClickListeners()) {
@@ -335,7 +407,7 @@ public class AppHost {
             }
             row = (View) row.getParent();
         }
-        if (!(row.getParent() instanceof AdapterView) || row.hasOnClickListeners()) {
+        if (row.hasOnClickListeners() || !(row.getParent() instanceof AdapterView)) {
             return false;
         }
         AdapterView<?> list = (AdapterView<?>) row.getParent();

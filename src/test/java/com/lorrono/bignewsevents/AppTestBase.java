@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import com.lorrono.bignewsevents.stub.StubServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -26,6 +27,18 @@ public abstract class AppTestBase {
     public static void startServer() throws Exception {
         server = StubServer.start(0);
         server.pointAppAt();
+    }
+
+    /**
+     * Lets the answers of a test's last requests arrive, so that none reaches the next test.
+     */
+    @After
+    public void settleNetwork() throws Exception {
+        for (int quiet = 0, i = 0; quiet < 5 && i < 100; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            quiet = server.busy() ? 0 : quiet + 1;
+            Thread.sleep(30);
+        }
     }
 
     @AfterClass

@@ -6,9 +6,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The stub server: the JDK's HttpServer on 127.0.0.1 with the in-memory {@link StubStore} and one
@@ -22,12 +22,12 @@ public class StubServer {
     private static final int THREADS = 8;
 
     private final HttpServer server;
-    private final ExecutorService executor;
+    private final ThreadPoolExecutor executor;
     private final int port;
     private final String baseUrl;
     private StubStore store;
 
-    private StubServer(HttpServer server, ExecutorService executor) {
+    private StubServer(HttpServer server, ThreadPoolExecutor executor) {
         this.server = server;
         this.executor = executor;
         this.port = server.getAddress().getPort();
@@ -39,7 +39,7 @@ public class StubServer {
      */
     public static StubServer start(int port) throws IOException {
         HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-        ExecutorService executor = Executors.newFixedThreadPool(THREADS, new ThreadFactory() {
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(THREADS, new ThreadFactory() {
             private int count;
 
             @Override
@@ -54,6 +54,7 @@ public class StubServer {
         stub.store = store;
         Router router = new Router(stub.baseUrl);
         new HomeEndpoints(store).register(router);
+        new SelfEndpoints(store).register(router);
         new FilesEndpoints().register(router);
         new WeiboEndpoints(store).register(router);
         new ShopEndpoints(store).register(router);
@@ -81,6 +82,11 @@ public class StubServer {
      */
     public StubStore getStore() {
         return store;
+    }
+
+    /** True while a request is being answered. */
+    public boolean busy() {
+        return executor.getActiveCount() > 0;
     }
 
     public void stop() {

@@ -220,8 +220,9 @@ public class VideoTest extends AppTestBase {
         activity.findViewById(R.id.iv_play_or_pause).performClick();
         assertTrue(player().isPlaying());
         // a swipe over a third of the width seeks 40 s forward
+        int before = player().getCurrentPosition();
         swipe(activity.findViewById(R.id.fullscreen_content), 50, 50 + activity.getResources().getDisplayMetrics().widthPixels / 3f);
-        assertTrue(player().getCurrentPosition() >= 40000 && player().getCurrentPosition() < 42000);
+        assertEquals(before + 40000, player().getCurrentPosition(), 10);
         // a tap shows the controls, which hide again after 3 s
         View controls = activity.findViewById(R.id.layout_controls);
         swipe(activity.findViewById(R.id.fullscreen_content), 50, 50);
@@ -229,7 +230,8 @@ public class VideoTest extends AppTestBase {
         assertEquals(View.VISIBLE, controls.getVisibility());
         idle(3500);
         assertEquals(View.GONE, controls.getVisibility());
-        // at the end the next episode of the series plays
+        // at the end the next episode of the series plays, once the series' episodes have come
+        waitText(poster, 1, R.id.poster_item_episode_total_count, "12");
         idle(20000);
         assertEquals("准备播放下一集！！", ShadowToast.getTextOfLatestToast());
         waitPlaying("第11期");
@@ -379,7 +381,8 @@ public class VideoTest extends AppTestBase {
         logIn(R.id.login_wx_btn);
         row(poster, 0).findViewById(R.id.button_favorites).performClick();
         waitText(null, 0, android.support.design.R.id.snackbar_text, "收藏成功");
-        JsonObject collection = server.getStore().list("collections").get(0);
+        List<JsonObject> collections = server.getStore().list("collections");
+        JsonObject collection = collections.get(collections.size() - 1);
         assertEquals(3, collection.get("video_id").getAsInt());
         int userId = MyApplication.g_user.getProfile().getId();
         assertEquals(userId, collection.get("user_id").getAsInt());

@@ -31,7 +31,7 @@ import com.lorrono.bignewsevents.module.video.view.activity.VideoActivity;
 import com.lorrono.bignewsevents.utils.NetworkUtils;
 import com.lorrono.bignewsevents.utils.ToastUtils;
 import com.lorrono.bignewsevents.view.MSGView;
-import com.lorrono.bignewsevents.view.action.BottomActionHelper;
+import com.lorrono.bignewsevents.view.bottombar.BottomActionHelper;
 import com.lorrono.bignewsevents.view.recyclerview.decoration.SpaceItemDecoration;
 
 import java.util.ArrayList;
@@ -394,7 +394,13 @@ public class HistoryFragment extends BaseToolBarFragment implements SwipeRefresh
 
     @Override
     public void deleteHistory(PlayHistoryBean historyBean) {
-        presenter.deleteHistory(historyBean);
+        // A guest's rows live in the local database, a signed-in user's on the server.
+        if (MyApplication.g_user == null) {
+            playHistoryDao.delete(historyBean);
+            historyList.remove(historyBean);
+        } else {
+            presenter.deleteHistory(historyBean);
+        }
     }
 
     private void showBottomActionBar() {
