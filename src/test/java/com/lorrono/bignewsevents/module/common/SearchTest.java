@@ -136,4 +136,18 @@ public class SearchTest extends AppTestBase {
         waitText(R.id.poster_item_footer_tip, "抱歉，没有找到相关的视频");
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.search_video_rv)).getAdapter().getItemCount());
     }
+
+    @Test
+    public void aNewSearchAfterPagingStartsAtItsFirstPage() throws Exception {
+        openSearch();
+        search("猫");
+        waitCount(R.id.search_video_rv, 30 + 1);
+        ((RecyclerView) activity.findViewById(R.id.search_video_rv)).smoothScrollToPosition(30);
+        waitCount(R.id.search_video_rv, 35 + 1);
+        activity.onBackPressed();
+        search("期");
+        waitCount(R.id.search_video_rv, 12 + 1);
+        ((RecyclerView) activity.findViewById(R.id.search_video_rv)).smoothScrollToPosition(12);
+        waitText(R.id.poster_item_footer_tip, "没有更多了");
+    }
 }

@@ -173,6 +173,7 @@ public class SearchFragment extends BaseToolBarFragment implements SwipeRefreshL
                             Selection.setSelection(etext, etext.length());
                             Selection.setSelection(etext, etext.length());
                             addToHistory(searchEdit.getText().toString().replace(" ", ""));
+                            currentPage = 1;
                             searchPresenter.loaidngSearch(false, false, currentPage, 30, searchEdit.getText().toString().replace(" ", ""));
                         }
                         // Returning true consumes the action even while a search is pending, so
@@ -373,6 +374,7 @@ public class SearchFragment extends BaseToolBarFragment implements SwipeRefreshL
                 setViewState(0);
                 refreshHistory();
             } else {
+                currentPage = 1;
                 searchPresenter.loaidngSearch(true, false, 1, 30, searchEdit.getText().toString());
             }
 
@@ -440,6 +442,7 @@ public class SearchFragment extends BaseToolBarFragment implements SwipeRefreshL
         // suggestions.
         isSearching = true;
         searchEdit.setText(search);
+        currentPage = 1;
         searchPresenter.loaidngSearch(false, false, 1, 30, search);
     }
 
@@ -608,12 +611,14 @@ public class SearchFragment extends BaseToolBarFragment implements SwipeRefreshL
         Selection.setSelection(etext, etext.length());
         Selection.setSelection(etext, etext.length());
         addToHistory(search.getTitle());
+        currentPage = 1;
         searchPresenter.loaidngSearch(false, false, currentPage, 30, search.getTitle());
     }
 
     @Override
     public void onRefresh() {
         if (!TextUtils.isEmpty(searchEdit.getText().toString())) {
+            currentPage = 1;
             searchPresenter.loaidngSearch(true, false, 1, 30, searchEdit.getText().toString());
         }
     }
