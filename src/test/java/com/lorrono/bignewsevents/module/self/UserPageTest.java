@@ -74,7 +74,7 @@ public class UserPageTest extends SelfTestBase {
     @Test
     public void memberListsPageAndFollowFromARow() throws Exception {
         UserActivity page = userTwoFromMyFans();
-        waitText(page.findViewById(R.id.my_fans_rl), R.id.my_fans_num_tv, "35");
+        waitText(page.getWindow().getDecorView(), R.id.my_fans_num_tv, "35");
         // his followers: 30 a page, the next page when scrolled to the end
         page.findViewById(R.id.my_fans_rl).performClick();
         MembersActivity his = next(page, MembersActivity.class).get();
