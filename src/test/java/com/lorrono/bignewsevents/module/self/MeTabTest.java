@@ -1,5 +1,7 @@
 package com.lorrono.bignewsevents.module.self;
 
+import cn.lanvovo.sdk.v2.activity.MallActivity;
+
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageStats;
 import android.support.v7.app.AlertDialog;
@@ -8,6 +10,7 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.google.gson.JsonObject;
+import com.lorrono.bignewsevents.api.ApiUrls;
 import com.lorrono.bignewsevents.MyApplication;
 import com.lorrono.bignewsevents.R;
 import com.lorrono.bignewsevents.config.FeatureSettings;
@@ -47,6 +50,8 @@ public class MeTabTest extends SelfTestBase {
         assertEquals("3", text(screen, R.id.my_fans_num_tv));
         assertEquals("2", text(screen, R.id.my_follow_num_tv));
         assertEquals("12", text(screen, R.id.my_group_num_tv));
+        home.findViewById(R.id.shop_ll).performClick();
+        assertEquals(ApiUrls.getShopUrl(), next(home, MallActivity.class).get().getIntent().getStringExtra("startLoadUrl"));
         // a grid of the first 6 groups; the 2 latest posts under the header
         assertEquals(6, ((RecyclerView) home.findViewById(R.id.my_group_rv)).getAdapter().getItemCount());
         RecyclerView posts = (RecyclerView) home.findViewById(R.id.my_invitation_rv);
