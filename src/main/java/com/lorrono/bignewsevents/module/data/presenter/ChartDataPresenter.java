@@ -122,9 +122,9 @@ public class ChartDataPresenter implements ChartDataLoader {
                         count = end.getPlaycount();
                     }
                     playResultBean.setTotalNum(count);
-                    // Share in whole percent; count 250 with totalNum 1000 gives 25. Sums are kept
-                    // in an int, so totalNum 0 throws ArithmeticException.
-                    long percentage = count * 100 / totalNum;
+                    // Share in whole percent; count 250 with totalNum 1000 gives 25. A video with no
+                    // plays at all (totalNum 0) shows 0.
+                    long percentage = totalNum == 0 ? 0 : count * 100 / totalNum;
                     playResultBean.setPercentage(percentage);
                     playResultBeans.add(playResultBean);
                 }
@@ -196,7 +196,7 @@ public class ChartDataPresenter implements ChartDataLoader {
         switch (site) {
             // Matches "all", which the build step never gets from toApiSite; "all_detail" falls
             // into the per-site branch.
-            case "all"://所有站点
+            case "all": {//所有站点
                 // 计算所有站点中播放数据的最大条数
                 for (int i = 0; i < sites.size(); i++) {
                     List<VideoPlayNumsBean> allPlays = sites.get(i).getPlaycounts();
@@ -241,6 +241,7 @@ public class ChartDataPresenter implements ChartDataLoader {
                 videoSingleNums.setPlaycounts(list);
                 data.add(videoSingleNums);
                 break;
+            }
             default://一个站点
                 // 计算所有站点中播放数据的最大条数
                 for (int i = 0; i < sites.size(); i++) {
