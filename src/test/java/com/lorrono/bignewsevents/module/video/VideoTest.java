@@ -111,7 +111,12 @@ public class VideoTest extends AppTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return text.equals(list == null ? text(id) : text(list, position, id));
+                if (list == null) {
+                    return text.equals(text(id));
+                }
+                // the row may still be of another kind (the list's loading row)
+                View view = row(list, position).findViewById(id);
+                return view != null && text.equals(((TextView) view).getText().toString());
             }
         });
     }
