@@ -87,7 +87,8 @@ public abstract class CommunityTestBase extends AppTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text.equals(((TextView) activity.findViewById(id)).getText().toString());
+                View view = activity.findViewById(id);
+                return view != null && text.equals(((TextView) view).getText().toString());
             }
         });
     }
@@ -106,8 +107,10 @@ public abstract class CommunityTestBase extends AppTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** The text of a view in the row; null while the row is of another kind (a loading row). */
     protected static String text(RecyclerView list, int position, int id) throws Exception {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+        View view = row(list, position).findViewById(id);
+        return view == null ? null : ((TextView) view).getText().toString();
     }
 
     /**
