@@ -1,6 +1,8 @@
 package com.lorrono.bignewsevents;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.lorrono.bignewsevents.stub.StubServer;
 
@@ -59,5 +61,19 @@ public abstract class AppTestBase {
             Thread.sleep(50);
         }
         assertTrue("condition not met in time", condition.call());
+    }
+
+    /**
+     * The row at the position, once the list has scrolled to it and laid it out.
+     */
+    protected static View row(final RecyclerView list, final int position) throws Exception {
+        list.scrollToPosition(position);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.findViewHolderForAdapterPosition(position) != null;
+            }
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

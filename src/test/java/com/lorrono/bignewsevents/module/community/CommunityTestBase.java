@@ -93,20 +93,6 @@ public abstract class CommunityTestBase extends AppTestBase {
         });
     }
 
-    /**
-     * The row at the position, once the list has laid it out.
-     */
-    protected static View row(final RecyclerView list, final int position) throws Exception {
-        list.scrollToPosition(position);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.findViewHolderForAdapterPosition(position) != null;
-            }
-        });
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     /** The text of a view in the row; null while the row is of another kind (a loading row). */
     protected static String text(RecyclerView list, int position, int id) throws Exception {
         View view = row(list, position).findViewById(id);

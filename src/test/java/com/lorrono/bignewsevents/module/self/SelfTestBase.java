@@ -100,16 +100,6 @@ public abstract class SelfTestBase extends AppTestBase {
     }
 
     /** The row at the position, once the list has laid it out. */
-    protected static View row(final RecyclerView list, final int position) throws Exception {
-        list.scrollToPosition(position);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.findViewHolderForAdapterPosition(position) != null;
-            }
-        });
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     /** Waits until the list holds count rows. */
     protected static void waitCount(final RecyclerView list, final int count) throws Exception {

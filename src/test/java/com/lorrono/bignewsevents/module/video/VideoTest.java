@@ -86,17 +86,6 @@ public class VideoTest extends AppTestBase {
         return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 
-    private static View row(final RecyclerView list, final int position) throws Exception {
-        list.scrollToPosition(position);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.findViewHolderForAdapterPosition(position) != null;
-            }
-        });
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private void waitPlaying(final String title) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
