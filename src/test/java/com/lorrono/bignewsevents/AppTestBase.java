@@ -67,11 +67,15 @@ public abstract class AppTestBase {
      * The row at the position, once the list has scrolled to it and laid it out.
      */
     protected static View row(final RecyclerView list, final int position) throws Exception {
-        list.scrollToPosition(position);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.findViewHolderForAdapterPosition(position) != null;
+                if (list.findViewHolderForAdapterPosition(position) != null) {
+                    return true;
+                }
+                // again until it is laid out: a scroll asked during a layout pass may be lost
+                list.scrollToPosition(position);
+                return false;
             }
         });
         return list.findViewHolderForAdapterPosition(position).itemView;
