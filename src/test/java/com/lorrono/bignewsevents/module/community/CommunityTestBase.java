@@ -87,27 +87,16 @@ public abstract class CommunityTestBase extends AppTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text.equals(((TextView) activity.findViewById(id)).getText().toString());
+                View view = activity.findViewById(id);
+                return view != null && text.equals(((TextView) view).getText().toString());
             }
         });
     }
 
-    /**
-     * The row at the position, once the list has laid it out.
-     */
-    protected static View row(final RecyclerView list, final int position) throws Exception {
-        list.scrollToPosition(position);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.findViewHolderForAdapterPosition(position) != null;
-            }
-        });
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
+    /** The text of a view in the row; null while the row is of another kind (a loading row). */
     protected static String text(RecyclerView list, int position, int id) throws Exception {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+        View view = row(list, position).findViewById(id);
+        return view == null ? null : ((TextView) view).getText().toString();
     }
 
     /**

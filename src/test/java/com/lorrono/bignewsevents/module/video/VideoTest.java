@@ -86,17 +86,6 @@ public class VideoTest extends AppTestBase {
         return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 
-    private static View row(final RecyclerView list, final int position) throws Exception {
-        list.scrollToPosition(position);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.findViewHolderForAdapterPosition(position) != null;
-            }
-        });
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private void waitPlaying(final String title) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
@@ -111,7 +100,12 @@ public class VideoTest extends AppTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
-                return text.equals(list == null ? text(id) : text(list, position, id));
+                if (list == null) {
+                    return text.equals(text(id));
+                }
+                // the row may still be of another kind (the list's loading row)
+                View view = row(list, position).findViewById(id);
+                return view != null && text.equals(((TextView) view).getText().toString());
             }
         });
     }
