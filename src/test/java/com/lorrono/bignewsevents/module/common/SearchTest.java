@@ -86,20 +86,13 @@ public class SearchTest extends AppTestBase {
         ((EditText) activity.findViewById(R.id.search_cet)).setText("猫");
         waitCount(R.id.search_tip_list, 30);
         search("猫");
-        final RecyclerView results = (RecyclerView) activity.findViewById(R.id.search_video_rv);
+        RecyclerView results = (RecyclerView) activity.findViewById(R.id.search_video_rv);
         waitCount(R.id.search_video_rv, 30 + 1);
         results.smoothScrollToPosition(30);
         waitCount(R.id.search_video_rv, 35 + 1);
         results.smoothScrollToPosition(35);
         waitText(R.id.poster_item_footer_tip, "没有更多了");
-        results.scrollToPosition(0);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return results.findViewHolderForAdapterPosition(0) != null;
-            }
-        });
-        results.findViewHolderForAdapterPosition(0).itemView.performClick();
+        row(results, 0).performClick();
         Intent play = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("第6回：猫为什么总把东西推下桌", ((VideoBean) play.getSerializableExtra("play_video")).getTitle());

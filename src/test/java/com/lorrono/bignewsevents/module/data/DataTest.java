@@ -63,14 +63,7 @@ public class DataTest extends AppTestBase {
     @Test
     public void homeRowShowsPlayDataAndPlatformChartByPeriod() throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        final RecyclerView feed = (RecyclerView) home.findViewById(R.id.index_rv);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return feed.findViewHolderForAdapterPosition(2) != null;
-            }
-        });
-        feed.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.playcount_graph_iv).performClick();
+        row((RecyclerView) home.findViewById(R.id.index_rv), 2).findViewById(R.id.playcount_graph_iv).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals("第12期：奥运会熬夜观赛实录", ((VideoBean) intent.getSerializableExtra("play_video")).getTitle());
         DetailAnalyzeActivity detail = Robolectric.buildActivity(DetailAnalyzeActivity.class, intent).setup().get();

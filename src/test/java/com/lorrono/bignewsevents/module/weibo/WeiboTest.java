@@ -43,15 +43,8 @@ public class WeiboTest extends AppTestBase {
         });
     }
 
-    private static String text(final RecyclerView list, final int position, int id) throws Exception {
-        list.scrollToPosition(position);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.findViewHolderForAdapterPosition(position) != null;
-            }
-        });
-        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    private static String text(RecyclerView list, int position, int id) throws Exception {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 
     @Test
@@ -61,8 +54,7 @@ public class WeiboTest extends AppTestBase {
         waitForCount(list, 20);
         assertEquals("大新闻七日谈第12期上线啦！奥运熬夜观赛实录，你熬了几个通宵？", text(list, 0, R.id.weibo_text_tv));
         // Row 2 has two pictures; the second opens the viewer on both, at the second.
-        text(list, 2, R.id.weibo_text_tv);
-        ViewGroup pictures = (ViewGroup) list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.weibo_pictures_gl);
+        ViewGroup pictures = (ViewGroup) row(list, 2).findViewById(R.id.weibo_pictures_gl);
         pictures.getChildAt(1).performClick();
         Intent viewer = Shadows.shadowOf(fragment.getActivity()).getNextStartedActivity();
         assertEquals(ImageDetailsActivity.class.getName(), viewer.getComponent().getClassName());
