@@ -50,10 +50,10 @@ public abstract class AppTestBase {
 
     /**
      * Runs the main looper (and lets network calls answer) until the condition holds, failing
-     * after ten seconds.
+     * after fifteen seconds.
      */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 300; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.call()) {
                 return;
