@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -74,22 +75,7 @@ public class PlayHistoryDao extends AbstractDao<PlayHistoryBean, Long> {
 
     @Override
     protected void bindValues(SQLiteStatement stmt, PlayHistoryBean entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        stmt.bindLong(2, entity.getUser_id());
-        stmt.bindLong(3, entity.getVideo_id());
-        stmt.bindLong(4, entity.getSeries_id());
-        stmt.bindLong(5, entity.getPlay_time());
-        stmt.bindLong(6, entity.getDuration());
-        if (entity.getVideo_thumbnail() != null) {
-            stmt.bindString(7, entity.getVideo_thumbnail());
-        }
-        if (entity.getVideo_title() != null) {
-            stmt.bindString(8, entity.getVideo_title());
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
