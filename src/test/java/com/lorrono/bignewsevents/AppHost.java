@@ -10,14 +10,18 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Configuration;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -30,7 +34,9 @@ import com.lorrono.bignewsevents.stub.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -39,11 +45,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -58,8 +68,10 @@ import java.util.regex.Pattern;
  * and takes commands on standard input (on the windows first; back closes the top window):
  * click &lt;id-name or text&gt;, type &lt;id-name&gt; &lt;text&gt;, scroll &lt;id-name&gt; (to the
  * end of a list), push &lt;custom-content&gt; (a tap on a push notification with that payload),
- * pick &lt;n&gt; (the gallery's choice of media store picture n), back, shot &lt;file.png&gt;,
- * quit. The screen turns when an activity asks for another orientation.
+ * pick &lt;n&gt; (the gallery's choice of media store picture n), camera &lt;n&gt; (the camera's
+ * shot of media store picture n), key &lt;id-name&gt; (the keyboard's action key in that field),
+ * back, shot &lt;file.png&gt;, quit. A crop is answered as a crop app does. The screen turns when
+ * an activity asks for another orientation.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,13 +81,19 @@ public class AppHost {
     private Toast lastToast;
     /** The open gallery's request (ACTION_PICK), until a picture is picked. */
     private Intent picker;
+    /** The open camera's request (ACTION_IMAGE_CAPTURE), until a shot is taken. */
+    private Intent camera;
 
     public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         StubServer server = StubServer.start(0);
         server.pointAppAt();
         System.out.println("stub server on " + server.getBaseUrl());
-        boolean ok = JUnitCore.runClasses(AppHost.class).wasSuccessful();
+        Result result = JUnitCore.runClasses(AppHost.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        boolean ok = result.wasSuccessful();
         server.stop();
         System.exit(ok ? 0 : 1);
     }
@@ -83,6 +101,8 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         Robolectric.setupContentProvider(DeviceMediaStore.class, "media");
+        // the device's storage card is in
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         start(Robolectric.buildActivity(HomeActivity.class).setup());
         settle();
         print();
@@ -130,6 +150,24 @@ public class AppHost {
                 Shadows.shadowOf(top).receiveResult(picker, Activity.RESULT_OK,
                         new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, parts[1])));
                 picker = null;
+            } else if (parts[0].equals("camera") && parts.length > 1 && camera != null) {
+                // the camera writes its shot to the output the screen gave, as a camera app does
+                Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                try (OutputStream out = top.getContentResolver().openOutputStream(output)) {
+                    Files.copy(Paths.get(picturePath(top, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, parts[1]))), out);
+                }
+                Shadows.shadowOf(top).receiveResult(camera, Activity.RESULT_OK, new Intent());
+                camera = null;
+            } else if (parts[0].equals("key") && parts.length > 1) {
+                View view = findInWindows(top, parts[1]);
+                if (view instanceof EditText) {
+                    // the keyboard types in the focused field (Robolectric's activity keeps its
+                    // own record of it)
+                    Shadows.shadowOf(top).setCurrentFocus(view);
+                    ((EditText) view).onEditorAction(((EditText) view).getImeOptions() & EditorInfo.IME_MASK_ACTION);
+                } else {
+                    System.out.println("no such text field");
+                }
             } else if (parts[0].equals("push") && parts.length > 1) {
                 notificationTap(top, line.substring(5).trim());
             } else if (parts[0].equals("shot") && parts.length > 1) {
@@ -137,7 +175,7 @@ public class AppHost {
                 System.out.println("saved " + parts[1]);
                 continue;
             } else {
-                System.out.println("commands: click <id-name or text> | type <id-name> <text> | scroll <id-name> | pick <n> | push <custom-content> | back | shot <file.png> | quit");
+                System.out.println("commands: click <id-name or text> | type <id-name> <text> | key <id-name> | scroll <id-name> | pick <n> | camera <n> | push <custom-content> | back | shot <file.png> | quit");
                 continue;
             }
             settle();
@@ -155,7 +193,7 @@ public class AppHost {
     /**
      * Lets the main looper and the network calls finish: runs the looper until the screen has
      * not changed for half a second (at most ten seconds). Activities that were started are
-     * created, and finished ones are closed, handing their result back.
+     * created, and finished ones are paused, stopped and destroyed, handing their result back.
      */
     private void settle() throws InterruptedException {
         String last = null;
@@ -211,10 +249,14 @@ public class AppHost {
                 Activity running = singleTask(type);
                 if (running != null) {
                     // a singleTask screen comes back to the top and gets the intent
-                    while (top() != running) {
-                        controllers.remove(stack.remove(stack.size() - 1)).get().finish();
+                    boolean below = top() != running;
+                    for (boolean onTop = true; top() != running; onTop = false) {
+                        close(onTop);
                     }
                     controllers.get(running).newIntent(next);
+                    if (below) {
+                        controllers.get(running).restart().resume();
+                    }
                 } else {
                     // the screen under goes to the background, as on a device
                     controllers.get(top).pause().stop();
@@ -226,13 +268,55 @@ public class AppHost {
         } else if (next != null && Intent.ACTION_PICK.equals(next.getAction())) {
             picker = next;
             System.out.println("gallery open: pick <1-3> chooses a picture of the media store");
+        } else if (next != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction())) {
+            camera = next;
+            System.out.println("camera open: camera <1-3> shoots a picture of the media store");
+        } else if (next != null && "com.android.camera.action.CROP".equals(next.getAction())) {
+            crop(top, next);
         } else if (top.isFinishing()) {
             ShadowActivity shadow = Shadows.shadowOf(top);
-            controllers.remove(stack.remove(stack.size() - 1));
+            close(true);
             if (!stack.isEmpty()) {
                 Shadows.shadowOf(top()).receiveResult(top.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
                 controllers.get(top()).restart().resume();
             }
+        }
+    }
+
+    /**
+     * Closes the top screen as a device does: finished, paused, stopped and destroyed. The ones
+     * under it closed with it (a singleTask screen coming back) are stopped already.
+     */
+    private void close(boolean onTop) {
+        ActivityController<? extends Activity> controller = controllers.remove(stack.remove(stack.size() - 1));
+        controller.get().finish();
+        if (onTop) {
+            controller.pause().stop();
+        }
+        controller.destroy();
+    }
+
+    /**
+     * Answers a crop request as a crop app does: the given picture scaled to outputX x outputY,
+     * handed back in the "data" extra.
+     */
+    private static void crop(Activity top, Intent request) {
+        Bitmap picture = BitmapFactory.decodeFile(picturePath(top, request.getData()));
+        Bitmap cropped = Bitmap.createScaledBitmap(picture, request.getIntExtra("outputX", picture.getWidth()),
+                request.getIntExtra("outputY", picture.getHeight()), true);
+        Shadows.shadowOf(top).receiveResult(request, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+    }
+
+    /**
+     * The file of a picture: a file URI's path, or the media store's path for its content URI.
+     */
+    private static String picturePath(Context context, Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            cursor.moveToFirst();
+            return cursor.getString(0);
         }
     }
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -65,7 +65,7 @@ public class PublishPosterTest extends CommunityTestBase {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         ShadowActivity.IntentForResult camera = Shadows.shadowOf(poster).getNextStartedActivityForResult();
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+        try (OutputStream out = poster.getContentResolver().openOutputStream(output)) {
             Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Shadows.shadowOf(poster).receiveResult(camera.intent, Activity.RESULT_OK, null);
