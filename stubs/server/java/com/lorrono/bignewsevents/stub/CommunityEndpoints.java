@@ -280,11 +280,7 @@ public class CommunityEndpoints implements Endpoints {
     }
 
     private JsonObject user(long id) {
-        JsonObject user = store.find("users", id);
-        if (user == null) {
-            throw HttpError.notFound();
-        }
-        return user;
+        return store.require("users", id);
     }
 
     private static boolean contains(JsonArray ids, JsonObject user) {
@@ -309,11 +305,7 @@ public class CommunityEndpoints implements Endpoints {
     // ---- groups
 
     private JsonObject group(long id) {
-        JsonObject group = store.find("groups", id);
-        if (group == null) {
-            throw HttpError.notFound();
-        }
-        return group;
+        return store.require("groups", id);
     }
 
     private List<JsonObject> groupsOf(long userId) {
@@ -367,11 +359,7 @@ public class CommunityEndpoints implements Endpoints {
     // ---- posts
 
     private JsonObject post(long id) {
-        JsonObject post = store.find("posts", id);
-        if (post == null) {
-            throw HttpError.notFound();
-        }
-        return post;
+        return store.require("posts", id);
     }
 
     private List<JsonObject> allPosts() {
@@ -500,11 +488,7 @@ public class CommunityEndpoints implements Endpoints {
     // ---- comments
 
     private JsonObject comment(long id) {
-        JsonObject comment = store.find("comments", id);
-        if (comment == null) {
-            throw HttpError.notFound();
-        }
-        return comment;
+        return store.require("comments", id);
     }
 
     /**

@@ -133,10 +133,7 @@ public class HomeEndpoints implements Endpoints {
      * A series' videos by episode: ascending, or descending when its video_sort is "desc".
      */
     private List<JsonObject> seriesVideos(long seriesId) {
-        JsonObject series = store.find("series", seriesId);
-        if (series == null) {
-            throw HttpError.notFound();
-        }
+        JsonObject series = store.require("series", seriesId);
         List<JsonObject> videos = new ArrayList<JsonObject>();
         for (JsonObject video : store.list("videos")) {
             if (video.get("series_id").getAsLong() == seriesId) {

@@ -142,11 +142,7 @@ public class SelfEndpoints implements Endpoints {
     }
 
     private JsonObject user(long id) {
-        JsonObject user = store.find("users", id);
-        if (user == null) {
-            throw HttpError.notFound();
-        }
-        return user;
+        return store.require("users", id);
     }
 
     /**

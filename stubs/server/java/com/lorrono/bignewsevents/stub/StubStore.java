@@ -100,6 +100,17 @@ public class StubStore {
     }
 
     /**
+     * A copy of the item with this id under a top-level key; 404 when there is none.
+     */
+    public JsonObject require(String key, long id) {
+        JsonObject item = find(key, id);
+        if (item == null) {
+            throw HttpError.notFound();
+        }
+        return item;
+    }
+
+    /**
      * Stores a copy of the item under a top-level key with the next free id (one more than the
      * highest) and answers a copy of what was stored.
      */

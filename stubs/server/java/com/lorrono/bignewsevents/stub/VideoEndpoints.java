@@ -352,10 +352,7 @@ public class VideoEndpoints implements Endpoints {
      * A series with its count of episodes and its plays summed over them.
      */
     private JsonObject series(long id) {
-        JsonObject series = store.find("series", id);
-        if (series == null) {
-            throw HttpError.notFound();
-        }
+        JsonObject series = store.require("series", id);
         int count = 0;
         long plays = 0;
         for (JsonObject video : store.list("videos")) {
@@ -370,19 +367,11 @@ public class VideoEndpoints implements Endpoints {
     }
 
     private JsonObject video(long id) {
-        JsonObject video = store.find("videos", id);
-        if (video == null) {
-            throw HttpError.notFound();
-        }
-        return video;
+        return store.require("videos", id);
     }
 
     private JsonObject comment(long id) {
-        JsonObject comment = store.find("comments", id);
-        if (comment == null) {
-            throw HttpError.notFound();
-        }
-        return comment;
+        return store.require("comments", id);
     }
 
     /** A form field read as a number; 422 when it is not one. */

@@ -162,10 +162,7 @@ public class WeiboEndpoints implements Endpoints {
         if (!"video".equals(request.query("type"))) {
             throw new HttpError(400, "bad type");
         }
-        JsonObject video = store.find("videos", request.intQuery("id", 0));
-        if (video == null) {
-            throw HttpError.notFound();
-        }
+        JsonObject video = store.require("videos", request.intQuery("id", 0));
         String site = request.query("site");
         List<JsonObject> sites = new ArrayList<JsonObject>();
         for (JsonObject stored : store.list("play_sites")) {
