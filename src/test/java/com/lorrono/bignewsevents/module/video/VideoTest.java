@@ -123,6 +123,26 @@ public class VideoTest extends AppTestBase {
         });
     }
 
+    /**
+     * Swipes the list from its start to its end until it holds count items, again whenever it
+     * stands still short of them (a rebind under load can stop a swipe before the end).
+     */
+    private static void swipeToCount(final RecyclerView list, final int count) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                if (list.getAdapter().getItemCount() == count) {
+                    return true;
+                }
+                if (list.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
+                    list.scrollToPosition(0);
+                    list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+                }
+                return false;
+            }
+        });
+    }
+
     private static void waitToast(final String text) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
@@ -240,8 +260,7 @@ public class VideoTest extends AppTestBase {
         RecyclerView strip = (RecyclerView) row(poster, 1).findViewById(R.id.poster_item_episode_list);
         assertEquals(25, strip.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, row(strip, 0).findViewById(R.id.video_playing_layout).getVisibility());
-        strip.smoothScrollToPosition(24);
-        waitCount(strip, 29);
+        swipeToCount(strip, 29);
         row(strip, 2).performClick();
         waitPlaying("第3集");
         assertEquals(View.VISIBLE, row(strip, 2).findViewById(R.id.video_playing_layout).getVisibility());
@@ -273,8 +292,7 @@ public class VideoTest extends AppTestBase {
         // series 3 lists the newest first: 加更26 ... 加更7, then 第6回 ... 第1回
         assertEquals("加更26", text(list, 0, R.id.video_title));
         assertEquals(25, list.getAdapter().getItemCount());
-        list.smoothScrollToPosition(24);
-        waitCount(list, 26);
+        swipeToCount(list, 26);
         row(list, 25).performClick();
         waitPlaying("第1回");
     }
@@ -323,8 +341,7 @@ public class VideoTest extends AppTestBase {
         waitRow(10, "路人甲: 同意楼上");
         // 30 comments a page: the 2 oldest come with the second page
         int rows = poster.getAdapter().getItemCount();
-        poster.smoothScrollToPosition(rows - 1);
-        waitCount(poster, rows + 2);
+        swipeToCount(poster, rows + 2);
         assertEquals("熬夜看完，值了", text(poster, rows, R.id.expandable_text));
     }
 
