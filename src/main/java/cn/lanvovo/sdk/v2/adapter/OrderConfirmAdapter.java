@@ -111,7 +111,11 @@ public class OrderConfirmAdapter extends BaseAdapter {
 		final EditText messageInput = holder.messageInput;
 		// Each keystroke writes the text back into the group's remarkContent, so the buyer's
 		// message is stored in the data list and is not held only in the view.
-		holder.messageInput.addTextChangedListener(new TextWatcher() {
+		if (holder.messageWatcher != null) {
+			holder.messageInput.removeTextChangedListener(holder.messageWatcher);
+		}
+		holder.messageInput.setText(shippingGroup.remarkContent);
+		holder.messageWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -126,7 +130,8 @@ public class OrderConfirmAdapter extends BaseAdapter {
 				String message = messageInput.getText().toString();
 				goodsList.get(position).remarkContent = message;
 			}
-		});
+		};
+		holder.messageInput.addTextChangedListener(holder.messageWatcher);
 
 		holder.messageInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
@@ -148,6 +153,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
 		TextView sendName; // 单个快递公司名
 		TextView freight; // 该快递公司的运费
 		EditText messageInput; // 用户输入框
+		TextWatcher messageWatcher;
 		TextView itemPrice;
 		TextView itemPiece;
 		ListViewForScrollView goodsListView;
