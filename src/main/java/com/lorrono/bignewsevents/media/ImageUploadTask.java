@@ -106,7 +106,7 @@ public class ImageUploadTask extends BaseAsyncTask<Void, Void, Boolean> {
 		MyApplication.uploadManager.put(picBean.getUri(), path, token, new UpCompletionHandler() {
 			@Override
 			public void complete(String key, ResponseInfo info, JSONObject res) {
-				// A null response counts nothing and stops the chain without calling complete.
+				// A null response counts nothing, is reported as a failure and stops the chain.
 				if (res != null){
 					if (picBean.isompressC() && BitmapUtils.isExists(picBean.getUri())){
 						BitmapUtils.delAllFile(picBean.getUri());//删除压缩大于720原始高清图片
@@ -147,6 +147,13 @@ public class ImageUploadTask extends BaseAsyncTask<Void, Void, Boolean> {
 						}
 
 					}
+				} else if (callback != null) {
+					uploadOk = false;
+					publishProgress();
+					callback.complete(false, uploadedUrls);
+					cancel(true);
+					callback.failed();
+					callback = null;
 				}
 			}
 		}, null);
