@@ -234,6 +234,7 @@ public class CollectionAdapter
             // The tag holds the URL of the last fully loaded cover, so a rebind with the same URL
             // skips reloading and the fade-in flicker.
             if (itemHolder.thumbnail.getTag() == null || !itemHolder.thumbnail.getTag().equals(bean.getVideo_thumbnail())) {
+                itemHolder.thumbnail.setTag(null);
                 ImageLoader.getInstance().displayImage(bean.getVideo_thumbnail(),
                         itemHolder.thumbnail, displayOptions, new CoverLoadListener(this, itemHolder.thumbnail));
             }
@@ -333,9 +334,10 @@ public class CollectionAdapter
         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
             final CollectionAdapter adapter = this.adapterRef.get();
             final ImageView imageView = this.viewRef.get();
-            // The tag is written before the null check, so a collected view dereferences null
-            // here.
-            imageView.setTag(imageUri);
+            // The tag is written only once the view is known to still be alive.
+            if (imageView != null) {
+                imageView.setTag(imageUri);
+            }
             if (adapter != null && imageView != null) {
                 adapter.startFadeIn(imageView);
             }
