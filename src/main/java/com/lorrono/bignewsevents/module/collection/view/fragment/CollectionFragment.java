@@ -190,7 +190,8 @@ public class CollectionFragment extends BaseToolBarFragment implements SwipeRefr
             // Footer is last, so lastVisiblePosition + 1 equal to the count means the footer is
             // visible.
             if (newState == RecyclerView.SCROLL_STATE_IDLE
-                    && lastVisiblePosition + 1 == adapter.getItemCount() && meta != null) {
+                    && lastVisiblePosition + 1 == adapter.getItemCount() && meta != null
+                    && !loadingMore) {
                 if (!NetworkUtils.isNetworkAvailable()) {
                     ToastUtils.showToast(R.string.toast_network_unavailable);
                 } else {
@@ -260,11 +261,13 @@ public class CollectionFragment extends BaseToolBarFragment implements SwipeRefr
                 adapter.addData(collections.getCollections());
             }
         }
+        loadingMore = false;
     }
 
     @Override
     public void showCollectionError() {
         refreshLayout.setRefreshing(false);
+        loadingMore = false;
         // A full-screen error only when nothing is shown; otherwise a toast keeps the list in
         // view.
         if (adapter.isEmpty()) {
