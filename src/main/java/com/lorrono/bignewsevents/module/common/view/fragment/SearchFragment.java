@@ -260,9 +260,8 @@ public class SearchFragment extends BaseToolBarFragment implements SwipeRefreshL
                 if (searchBean != null) {
                     tipVideos = searchBean.getVideos();
                 }
-                // This dereferences searchBean unconditionally, unlike the null check just above
-                // it.
-                if (searchBean.getVideos().size() <= 0) {
+                // A null result is treated like an empty one and shows the no-result text.
+                if (searchBean == null || searchBean.getVideos().size() <= 0) {
                     noResultText.setVisibility(View.VISIBLE);
                     tipList.setEmptyView(noResultText);
                 } else {
