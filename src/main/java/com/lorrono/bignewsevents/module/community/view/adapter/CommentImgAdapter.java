@@ -74,8 +74,8 @@ public class CommentImgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (viewHolder.imgView.getTag() == null || !viewHolder.imgView.getTag().equals(imgUrls.get(position))) {
                 //根据url参数确定图片宽高
                 if (imgUrls.get(position).contains("width=") && imgUrls.get(position).contains("height=") && imgUrls.get(position).contains("px")) {
-                    String width = imgUrls.get(position).substring(imgUrls.get(position).indexOf("width="), imgUrls.get(position).indexOf("px"));
-                    String height = imgUrls.get(position).substring(imgUrls.get(position).indexOf("height="), imgUrls.get(position).lastIndexOf("px"));
+                    String width = imgUrls.get(position).substring(imgUrls.get(position).indexOf("width="), imgUrls.get(position).indexOf("px", imgUrls.get(position).indexOf("width=")));
+                    String height = imgUrls.get(position).substring(imgUrls.get(position).indexOf("height="), imgUrls.get(position).indexOf("px", imgUrls.get(position).indexOf("height=")));
                     int me_width = Integer.parseInt(width.split("=")[1]);
                     int me_height = Integer.parseInt(height.split("=")[1]);
                     LogUtils.e("bitmap", me_width + "++++++++++" + me_height);
