@@ -442,6 +442,7 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public void setGroupIcon(String imageUrl) {
             if (TextUtils.isEmpty(imageUrl)) {
                 ivGroupIcon.setImageResource(R.drawable.group_default_avatar);
+                ivGroupIcon.setTag(null);
             } else if (!TextUtils.isEmpty(imageUrl)
                     && (ivGroupIcon.getTag() == null || !ivGroupIcon.getTag().equals(imageUrl))) {
                 ImageLoader.getInstance().displayImage(imageUrl, ivGroupIcon, imageOptions);
@@ -488,6 +489,7 @@ public class GroupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public void setGroupIcon(String imageUrl) {
             if (TextUtils.isEmpty(imageUrl)) {
                 ivGroupIcon.setImageResource(R.drawable.group_default_avatar);
+                ivGroupIcon.setTag(null);
             } else if (!TextUtils.isEmpty(imageUrl)
                     && (ivGroupIcon.getTag() == null || !ivGroupIcon.getTag().equals(imageUrl))) {
                 ImageLoader.getInstance().displayImage(imageUrl, ivGroupIcon, imageOptions);
