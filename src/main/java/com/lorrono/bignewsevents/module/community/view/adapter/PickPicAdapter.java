@@ -35,7 +35,7 @@ public class PickPicAdapter extends BaseAdapter {
     private PickPicClickListener clickListener;
     private List<PickPicBean> datas =null;
     /**
-     * Keyed by list position, not by picture. addDatas fills it with false for every index, and
+     * Keyed by list position, not by picture. addDatas fills it for every index, and
      * getView unboxes it directly, so a position with no entry throws a NullPointerException.
      */
     private Map<Integer, Boolean> checkedStates = new HashMap<>();
@@ -185,8 +185,9 @@ public class PickPicAdapter extends BaseAdapter {
     }
 
     /**
-     * Replaces the contents and resets every position to unchecked. selectedPics is not cleared,
-     * so picks made earlier stay in the selection. This does nothing if the list was null at
+     * Replaces the contents and marks each position checked only if its picture is already in
+     * selectedPics. selectedPics is not cleared, so picks made earlier stay in the selection.
+     * This does nothing if the list was null at
      * construction.
      */
     public void addDatas(ArrayList<PickPicBean> datas) {
@@ -194,7 +195,7 @@ public class PickPicAdapter extends BaseAdapter {
             this.datas.clear();
             this.datas.addAll(datas);
             for (int i = 0; i < this.datas.size(); i++) {
-                checkedStates.put(i, false);
+                checkedStates.put(i, selectedPics.contains(this.datas.get(i)));
             }
             notifyDataSetChanged();
         }
