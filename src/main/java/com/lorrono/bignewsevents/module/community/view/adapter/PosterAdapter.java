@@ -152,7 +152,7 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onClick(View v) {
 
-                    if (mListener != null) { // 跳转用户信息
+                    if (mListener != null && post.getCreator() != null) { // 跳转用户信息
                         mListener.onUserInfoClick(post.getCreator().getId(), post.getCreator().getName());
                     }
                 }
@@ -162,7 +162,7 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onClick(View v) {
 
-                    if (mListener != null) { // 跳转用户信息
+                    if (mListener != null && post.getCreator() != null) { // 跳转用户信息
                         mListener.onUserInfoClick(post.getCreator().getId(), post.getCreator().getName());
                     }
                 }
