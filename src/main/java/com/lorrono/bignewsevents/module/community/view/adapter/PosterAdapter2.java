@@ -145,8 +145,8 @@ public class PosterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             poster.videoImgTwo.setVisibility(View.INVISIBLE);
             poster.videoImgThree.setVisibility(View.INVISIBLE);
             poster.picLayout.setVisibility(View.GONE);
-            // If the creator is null, the avatar and nickname keep whatever a recycled row last
-            // showed. The click listeners below still call getCreator() on tap.
+            // If the creator is null, the avatar and nickname are cleared so a recycled row shows
+            // nothing from its last post. The click listeners below skip the tap with no creator.
             if (posts.get(position).getCreator() != null) {
                 if (!TextUtils.isEmpty(posts.get(position).getCreator().getAvatar())) {
                     //tag 记录已加载的地址,地址不变时不重复加载
@@ -154,8 +154,13 @@ public class PosterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         ImageLoader.getInstance().displayImage(posts.get(position).getCreator().getAvatar(), poster.avatarView, avatarOptions);
                         poster.avatarView.setTag(posts.get(position).getCreator().getAvatar());
                     }
+                } else {
+                    clearAvatar(poster);
                 }
                 poster.nicknameView.setText(posts.get(position).getCreator().getName());
+            } else {
+                clearAvatar(poster);
+                poster.nicknameView.setText("");
             }
             // The tap handlers look up posts.get(position) when the tap happens. This uses the
             // position captured at bind time, so they rely on the list not shifting before the
@@ -163,14 +168,14 @@ public class PosterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
             poster.nicknameView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (clickListener != null)
+                    if (clickListener != null && posts.get(position).getCreator() != null)
                         clickListener.onUserAvatarClick(posts.get(position).getCreator().getId(), posts.get(position).getCreator().getName());
                 }
             });
             poster.avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (clickListener != null)
+                    if (clickListener != null && posts.get(position).getCreator() != null)
                         clickListener.onUserAvatarClick(posts.get(position).getCreator().getId(), posts.get(position).getCreator().getName());
                 }
             });
@@ -402,6 +407,12 @@ public class PosterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void updateFooterView(int footerState) {
         this.footerState = footerState;
         notifyItemChanged(getItemCount() - 1);
+    }
+
+    private void clearAvatar(PosterViewHolder poster) {
+        imageLoader.cancelDisplayTask(poster.avatarView);
+        poster.avatarView.setImageResource(R.drawable.test_user_avatar_default);
+        poster.avatarView.setTag(null);
     }
 
 
