@@ -362,9 +362,8 @@ public class PosterDetailAdapter extends RecyclerView.Adapter<BaseViewHolder> im
         }
         items.removeAll(removeItems);
         LogUtils.e("removeComment","notifyItemRangeRemoved+"+removecount);
-        // Only one removal at the last matched main comment position is signalled, even though
-        // removecount rows may have been removed.
-        notifyItemRemoved(commentPosition);
+        // The whole list is refreshed, since removecount rows may have been removed.
+        notifyDataSetChanged();
     }
 
 
@@ -493,7 +492,7 @@ public class PosterDetailAdapter extends RecyclerView.Adapter<BaseViewHolder> im
             childCountMap.put(bean.getId(), seeMorePosition + childComments.size() - commentPosition - 1);
         }
         LogUtils.e("childCommentCount", "position" + seeMorePosition + "childComments.size()" + childComments.size() + "commentPosition=" + commentPosition);
-        notifyItemInserted(seeMorePosition);
+        notifyDataSetChanged();
     }
 
     /*添加帖子img*/
@@ -606,7 +605,7 @@ public class PosterDetailAdapter extends RecyclerView.Adapter<BaseViewHolder> im
         this.headerView = headerView;
         // Only headerFlags is changed here; items is not touched.
         headerFlags.add(0, true);
-        notifyItemInserted(0);
+        notifyDataSetChanged();
     }
 
     public void updateFooterView(int type) {
@@ -724,11 +723,10 @@ public class PosterDetailAdapter extends RecyclerView.Adapter<BaseViewHolder> im
             if (items.get(position).getType() == ItemType.SEE_MORE) return 8;
             return 2;
         } else {
-            // With a headerView set, the ITEM and IMG checks read items at position - 1 while the
-            // SEE_MORE check still reads items at position, so the two lookups are offset by one
-            // from each other.
-            if (items.get(position - 1).getType() == ItemType.ITEM) return 1;
-            if (items.get(position - 1).getType() == ItemType.IMG) return 4;
+            // With a headerView set, the ITEM, IMG and SEE_MORE checks read items at position, the
+            // same index that bind uses.
+            if (items.get(position).getType() == ItemType.ITEM) return 1;
+            if (items.get(position).getType() == ItemType.IMG) return 4;
             if (items.get(position).getType() == ItemType.SEE_MORE) return 8;
             return 2;
         }
