@@ -46,6 +46,7 @@ public class AllGroupFragment extends BaseFragment
     private GroupListContract presenter;
     private OnAllGroupInteractionListener listener;
     private boolean loadingMore = false;
+    private boolean pageRequestPending = false;
     private int requestType;
     private int selectedUserId;
     private int lastVisiblePosition;
@@ -122,13 +123,14 @@ public class AllGroupFragment extends BaseFragment
             if (scrollState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 == groupAdapter.getItemCount()) {
                 // meta is null until the first page has arrived, so no paging is possible before
                 // then.
-                if(meta!=null){
+                if(meta!=null && !pageRequestPending){
                     if (!NetworkUtils.isNetworkAvailable()) ToastUtils.showToast(R.string.toast_network_unavailable);
                     else {
                         if (meta.getCurrent_page() < meta.getTotal_pages()) {
                             // Footer state 0 is shown while a next page loads, and 1 when there
                             // are no pages left.
                             groupAdapter.updateFooterView(0);
+                            pageRequestPending = true;
                             loadMore();
                         } else {
                             groupAdapter.updateFooterView(1);
@@ -267,6 +269,7 @@ public class AllGroupFragment extends BaseFragment
 
     @Override
     public void showMyGroupList(GroupList result) {
+        pageRequestPending = false;
         // meta is only replaced when the result has one, so the previous paging state survives an
         // empty result.
         if(result!=null&&result.getMeta()!=null){
@@ -285,6 +288,7 @@ public class AllGroupFragment extends BaseFragment
 
     @Override
     public void showHotGroupList(GroupList result) {
+        pageRequestPending = false;
         if(result!=null&&result.getMeta()!=null)
             meta=result.getMeta();
         if (result == null || result.getGroups() == null || result.getGroups().size() == 0) {
@@ -351,6 +355,7 @@ public class AllGroupFragment extends BaseFragment
     }
 
     private void showLoadFailed() {
+        pageRequestPending = false;
         // The full error view is shown only when there is nothing to show. Otherwise a toast keeps
         // the list already loaded.
         if (groupAdapter.isEmpty()) {
