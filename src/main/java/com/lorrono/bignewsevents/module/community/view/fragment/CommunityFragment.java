@@ -25,6 +25,8 @@ implements CommunityCommonHeadView.HeaderClickListener{
     private CommunityGroupFragment groupFragment;
     private CommunityCommonHeadView headView;
     private OnCommunityInteractionListener mListener;
+    private static final String TAG_POSTER = "community_poster";
+    private static final String TAG_GROUP = "community_group";
 
     public CommunityFragment() {
     }
@@ -74,6 +76,9 @@ implements CommunityCommonHeadView.HeaderClickListener{
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Pick up child fragments the manager restored, so they are reused rather than re-added.
+        posterFragment = (CommunityPosterFragment) getChildFragmentManager().findFragmentByTag(TAG_POSTER);
+        groupFragment = (CommunityGroupFragment) getChildFragmentManager().findFragmentByTag(TAG_GROUP);
 
         initHeadView(view);
     }
@@ -116,7 +121,7 @@ implements CommunityCommonHeadView.HeaderClickListener{
         }
         if(null==posterFragment){
             posterFragment = CommunityPosterFragment.newInstance();
-            fragmentTransaction.add(R.id.contain,posterFragment);
+            fragmentTransaction.add(R.id.contain,posterFragment,TAG_POSTER);
         }else{
             fragmentTransaction.show(posterFragment);
         }
@@ -131,7 +136,7 @@ implements CommunityCommonHeadView.HeaderClickListener{
         }
         if(null==groupFragment){
             groupFragment = CommunityGroupFragment.newInstance();
-            fragmentTransaction.add(R.id.contain,groupFragment);
+            fragmentTransaction.add(R.id.contain,groupFragment,TAG_GROUP);
         }else{
             fragmentTransaction.show(groupFragment);
         }
