@@ -55,6 +55,7 @@ public class CommunityPosterFragment extends BaseFragment implements SwipeRefres
     private int currentPage = 1;
     private int totalPages;
     private int lastVisiblePosition;
+    private boolean loadingNextPage;
     private ArrayList<String> imageUrls = new ArrayList<>();
     private PosterDataContract posterPresenter;
     private MSGView msgView;
@@ -133,22 +134,24 @@ public class CommunityPosterFragment extends BaseFragment implements SwipeRefres
     }
 
     /**
-     * Next page condition: scrolling has stopped, the last visible item is the adapter's last
-     * item, and the position is above 3. For example, with 11 items the last position must be 10.
+     * Next page condition: scrolling has stopped, no next page is loading, the last visible item
+     * is the adapter's last item, and the position is above 3. For example, with 11 items the last
+     * position must be 10.
      * Small lists never trigger paging.
      */
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             //滑动停止且滑到底部的时候，加载下一页
-            if (RecyclerView.SCROLL_STATE_IDLE == newState && lastVisiblePosition > 3 && lastVisiblePosition + 1 == posterAdapter.getItemCount()) {
+            if (RecyclerView.SCROLL_STATE_IDLE == newState && !loadingNextPage && lastVisiblePosition > 3 && lastVisiblePosition + 1 == posterAdapter.getItemCount()) {
                 if (currentPage < totalPages) {
                     // Footer codes used here: 0 while loading, 1 for no more pages while online, 5
                     // for a server error on a later page, 6 when offline.
                     posterAdapter.updateFooterView(0);
                     // Moved forward before the request. showPosterData later overwrites
-                    // currentPage with the server's current_page.
+                    // currentPage with the server's current_page; an error callback moves it back.
                     currentPage++;
+                    loadingNextPage = true;
                     //尾部刷新
                     posterPresenter.loadingData(false, true, currentPage);
                 } else {
@@ -213,6 +216,7 @@ public class CommunityPosterFragment extends BaseFragment implements SwipeRefres
     public void showPosterData(PostBean postsData, boolean isRefresh, boolean isLoadNextPage) {
         msgView.dismiss();
         networkUnavailable = true;
+        loadingNextPage = false;
         recyclerView.setVisibility(View.VISIBLE);
         // Paging limits come from the server's meta. totalPages stays 0 until the first response,
         // so scrolling before then only shows the end footer.
@@ -253,6 +257,10 @@ public class CommunityPosterFragment extends BaseFragment implements SwipeRefres
         } else {
             posterAdapter.updateFooterView(5);
         }
+        if (loadingNextPage) {
+            loadingNextPage = false;
+            currentPage--;
+        }
     }
 
     @Override
@@ -270,6 +278,10 @@ public class CommunityPosterFragment extends BaseFragment implements SwipeRefres
             if (posterAdapter != null) {
                 posterAdapter.updateFooterView(6);
             }
+        }
+        if (loadingNextPage) {
+            loadingNextPage = false;
+            currentPage--;
         }
     }
 
