@@ -134,6 +134,9 @@ public class PickPicFragment extends BaseToolBarFragment implements View.OnClick
 
     @Override
     public void onDestroyView() {
+        if (loadTask != null) {
+            loadTask.cancel(false);
+        }
         super.onDestroyView();
     }
 
@@ -418,6 +421,20 @@ public class PickPicFragment extends BaseToolBarFragment implements View.OnClick
     private String cameraImagePath;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraImagePath = savedInstanceState.getString("camera_image_path");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_image_path", cameraImagePath);
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Cancelled captures are ignored and the picker stays open.
@@ -431,12 +448,15 @@ public class PickPicFragment extends BaseToolBarFragment implements View.OnClick
             }
             // The bitmap is rotated by the file's stored orientation degree before it is saved, so
             // the picture comes out upright.
+            if (bitmap == null) {
+                return;
+            }
             bitmap = BitmapUtils.rotateBitmapByDegree(bitmap, BitmapUtils.getBitmapDegree(file.getAbsolutePath()));
-            BitmapUtils.saveImageToGallery(bitmap);
+            String savedPath = BitmapUtils.saveImageToGallery(bitmap);
             // A camera shot is returned on its own as a one-item list, separate from any grid
             // selection, and the picker then closes.
             ArrayList<PickPicBean> beans = new ArrayList<>();
-            PickPicBean bean = new PickPicBean(0, BitmapUtils.saveImageToGallery(bitmap));
+            PickPicBean bean = new PickPicBean(0, savedPath);
             bean.setHeight(String.valueOf(bitmap.getHeight()));
             bean.setWidth(String.valueOf(bitmap.getWidth()));
             beans.add(bean);
