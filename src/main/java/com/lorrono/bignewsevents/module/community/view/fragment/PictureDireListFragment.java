@@ -86,6 +86,13 @@ public class PictureDireListFragment extends BaseFragment implements AdapterView
                 savedInstanceState.getString("current");
     }
 
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("files", dires);
+        outState.putString("current", currentDire);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
