@@ -381,11 +381,13 @@ public class PosterCommentFragment extends BaseToolBarFragment implements Publis
                 if (!TextUtils.isEmpty(errorStr)) {
                     Errors errors = JsonUtils.fromJson(errorStr, Errors.class);
                     if (errors != null && errors.getErrors() != null && errors.getErrors().size() > 0) {
-                        // A toast is shown only for this exact first error detail. Other parsed
-                        // errors show no message. An IOException while reading is swallowed
-                        // without a toast.
+                        // A specific toast is shown only for this exact first error detail. Other
+                        // parsed errors show a generic failure toast. An IOException while reading
+                        // is swallowed without a toast.
                         if ("您发送的内容包含网络敏感词汇！".equals(errors.getErrors().get(0).getDetail())) {
                             ToastUtils.showToast("评论失败，您发送的内容包含网络敏感词汇！");
+                        } else {
+                            ToastUtils.showToast("评论失败");
                         }
                     }
                 } else {
