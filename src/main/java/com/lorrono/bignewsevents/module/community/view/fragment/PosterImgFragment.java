@@ -289,14 +289,18 @@ public class PosterImgFragment extends BaseToolBarFragment implements PosterOrig
                         fileName = currentPicUrl.substring(currentPicUrl.lastIndexOf("/")) + ".png";
                     }
                     LogUtils.e("savePic", fileName);
+                    boolean saved;
                     if (currentPicUrl.contains("/gif")) {
                         saveBytes(bytes, filePathUrl, fileName);
+                        saved = new File(filePathUrl, fileName).length() == bytes.length;
                     } else {
-                        saveBitmap(currentBitmap, filePathUrl, fileName);
+                        saved = saveBitmap(currentBitmap, filePathUrl, fileName);
                     }
                     // Both name forms begin with "/", so plain concatenation yields a valid path
                     // under the save directory.
-                    filePath = filePathUrl + fileName;
+                    if (saved) {
+                        filePath = filePathUrl + fileName;
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
