@@ -242,6 +242,7 @@ public class PosterListFragment extends BaseFragment implements PostListView, Po
             LogUtils.e("load_posters", "group id为空");
         } else {
             loading = false;
+            currentPage = 1;
             switch (pagerIndex) {
                 case ALL_POSTER_PAGER:
                     presenter.loadPostersData(groupId, 30, 1);
@@ -354,11 +355,11 @@ public class PosterListFragment extends BaseFragment implements PostListView, Po
                 totalPages = posts.getMeta().getTotal_pages();
             }
         }
-        meta = posts.getMeta();
+        meta = posts != null ? posts.getMeta() : null;
         noNetworkView.setVisibility(View.GONE);
         if (posts == null || posts.getPosts() == null || posts.getPosts().size()==0) {
             LogUtils.d("load_posters", "未获取到数据");
-            adapter.setData(posts.getPosts());
+            adapter.setData(new ArrayList<PostBean.PostsBean>());
             noNetworkView.setVisibility(View.VISIBLE);
             noNetworkText.setText("暂无帖子");
             noNetworkImage.setVisibility(View.GONE);
@@ -414,11 +415,11 @@ public class PosterListFragment extends BaseFragment implements PostListView, Po
                 totalPages = posts.getMeta().getTotal_pages();
             }
         }
-        meta = posts.getMeta();
+        meta = posts != null ? posts.getMeta() : null;
         noNetworkView.setVisibility(View.GONE);
         if (posts == null || posts.getPosts() == null || posts.getPosts().size() == 0) {
             LogUtils.d("load_posters", "未获取到数据");
-            adapter.setData(posts.getPosts());
+            adapter.setData(new ArrayList<PostBean.PostsBean>());
             noNetworkView.setVisibility(View.VISIBLE);
             noNetworkText.setText("暂无帖子");
             noNetworkImage.setVisibility(View.GONE);
