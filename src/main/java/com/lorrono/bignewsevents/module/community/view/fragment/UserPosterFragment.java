@@ -181,6 +181,7 @@ public class UserPosterFragment extends BaseToolBarFragment implements SwipeRefr
     @Override
     public void showPosterData(boolean isRefresh, PostBean postBean, int loaidngInfo) {
         refreshLayout.setRefreshing(false);
+        loadingMore = false;
         msgView.dismiss();
         totalPages = postBean.getMeta().getTotal_pages();
         currentPage = postBean.getMeta().getCurrent_page();
@@ -228,6 +229,9 @@ public class UserPosterFragment extends BaseToolBarFragment implements SwipeRefr
     @Override
     public void showPosterDataError(int loadingInfo, ResponseBody responseBody) {
         refreshLayout.setRefreshing(false);
+        // A failed next page is asked for again on the next scroll.
+        if (loadingMore) currentPage--;
+        loadingMore = false;
         // loadingInfo 1 marks a first-page failure and shows the full-screen error; any other
         // value marks a failed load-more shown in the footer as state 5.
         if (loadingInfo == 1) {
@@ -240,6 +244,9 @@ public class UserPosterFragment extends BaseToolBarFragment implements SwipeRefr
     @Override
     public void showNetwokError() {
         refreshLayout.setRefreshing(false);
+        // A failed next page is asked for again on the next scroll.
+        if (loadingMore) currentPage--;
+        loadingMore = false;
         // With nothing loaded the whole view shows the offline state; otherwise only the footer
         // switches to state 6.
         if (posters.size() <= 0) {
@@ -262,12 +269,13 @@ public class UserPosterFragment extends BaseToolBarFragment implements SwipeRefr
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 // 最后一个可见条目的Position大于3，且已滑到最后一个条目
-                if (lastVisiblePosition > 3 && lastVisiblePosition + 1 == posterAdapter.getItemCount()) {
+                if (!loadingMore && lastVisiblePosition > 3 && lastVisiblePosition + 1 == posterAdapter.getItemCount()) {
                     // 是否需要加载下一页
                     if (currentPage < totalPages) {
                         posterAdapter.updateFooterView(0);
                         // 获取下一页
                         currentPage++;
+                        loadingMore = true;
                         presenter.loadingUserPost(false, userId, currentPage);
                     } else {
                         if (NetworkUtils.isNetworkAvailable()) {
@@ -289,6 +297,7 @@ public class UserPosterFragment extends BaseToolBarFragment implements SwipeRefr
         }
     };
     private int lastVisiblePosition;
+    private boolean loadingMore;
     private ArrayList<String> imageUrls = new ArrayList<>();
 
     @Override
