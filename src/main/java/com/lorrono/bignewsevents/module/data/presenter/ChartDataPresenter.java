@@ -86,23 +86,14 @@ public class ChartDataPresenter implements ChartDataLoader {
                     }
                 }
 
-                // periodType 2 steps one sample per row; any other value steps 24 samples. So 48
-                // entries give steps at 0, 24 and onwards.
-                int apiIntervalAll;
-                if (periodType == 2) {
-                    apiIntervalAll = 1;
-                } else {
-                    apiIntervalAll = 24;
-                }
-
                 // 每个站点：增量、最新总量和占比
                 for (int i = 0; i < sites.size(); i++) {
                     List<VideoPlayNumsBean> playNums = sites.get(i).getPlaycounts();
                     VideoPlayNumsBean start = null;
-                    // The start point is the entry at index apiIntervalAll, not index 0; with step
-                    // 24 a site needs at least 25 entries to get an increment.
-                    if (playNums != null && playNums.size() > apiIntervalAll) {
-                        start = playNums.get(apiIntervalAll);
+                    // The start point is the entry at index 0; a site needs at least 2 entries to
+                    // get an increment.
+                    if (playNums != null && playNums.size() > 0) {
+                        start = playNums.get(0);
                     }
                     VideoPlayNumsBean end = null;
                     if (playNums != null && playNums.size() > 1) {
