@@ -160,9 +160,9 @@ public class ChartView extends View implements ChartDataView {
             for (int i = 0; i <= labelInterval; i++) {
 
                 Point point = s.list.get(i * step);
-                // Points whose time text is shorter than 10 characters get no label. A skipped
-                // point shifts every later label one slot to the left.
-                if (TextUtils.isEmpty(point.timeString) || point.timeString.length() < 10)
+                // Points whose time text is shorter than 10 characters (16 in mode 2) get no label.
+                // A skipped point shifts every later label one slot to the left.
+                if (TextUtils.isEmpty(point.timeString) || point.timeString.length() < (mode == 2 ? 16 : 10))
                     continue;
 
                 sb.setLength(0);
@@ -170,8 +170,8 @@ public class ChartView extends View implements ChartDataView {
                 if (mode == 2) {
 
                     // Mode 2 takes characters 11 to 16 of the time text, and any other mode takes
-                    // characters 5 to 10. Mode 2 needs at least 16 characters, but the guard above
-                    // only checks for 10.
+                    // characters 5 to 10. Mode 2 needs at least 16 characters, which the guard
+                    // above checks.
                     sb.append(point.timeString.substring(11, 16));
                 } else {
                     sb.append(point.timeString.substring(5, 10));
