@@ -23,8 +23,8 @@ import java.util.List;
 public class AnalyzeAdapter  extends BaseAdapter{
 
         /**
-         * These fields start empty and are filled in by buildAllSeries. Rows 2 to 6 depend on row
-         * 0 having been built first.
+         * These fields start empty and are filled in by buildAllSeries. Rows 0 and 2 to 6 rebuild
+         * them from items before drawing.
          */
         VideoSingleNums qqData = new VideoSingleNums();
         VideoSingleNums bilibiliData = new VideoSingleNums();
@@ -140,6 +140,7 @@ public class AnalyzeAdapter  extends BaseAdapter{
 
 
     private List<VideoSingleNums> getSeriesForPlatform(String mode) {
+        buildAllSeries();
         List<VideoSingleNums> nums = new ArrayList<>();
         switch (mode) {
             case MODE_UKU:
