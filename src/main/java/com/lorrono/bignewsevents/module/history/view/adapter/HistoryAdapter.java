@@ -184,9 +184,10 @@ public class HistoryAdapter extends RecyclerView.Adapter {
                     }
                 }
             });
-            // The tag holds the last URI that finished loading into this view, so an image already
-            // shown is not loaded again.
+            // The tag holds the URI that finished loading into this view and is cleared when a new
+            // load starts, so an image already shown is not loaded again.
             if (historyHolder.thumbView.getTag() == null || !historyHolder.thumbView.getTag().equals(historyBean.getVideo_thumbnail())) {
+                historyHolder.thumbView.setTag(null);
                 ImageLoader.getInstance().
                         displayImage(historyBean.getVideo_thumbnail(), historyHolder.thumbView, displayOptions, new HistoryAdapter.ThumbnailLoadingListener(this, historyHolder.thumbView));
             }
