@@ -76,7 +76,7 @@ public class HistoryFragment extends BaseToolBarFragment implements SwipeRefresh
     private boolean allLocalLoaded;
 
     /**
-     * Cache of local records already loaded; the adapter is given this same list instance.
+     * Cache of local records already loaded; the adapter keeps a copy of it.
      */
     private List<PlayHistoryBean> historyList;
 
@@ -196,7 +196,7 @@ public class HistoryFragment extends BaseToolBarFragment implements SwipeRefresh
             // footer is on screen.
             if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisiblePosition + 1 == adapter.getItemCount()) {
                 if (MyApplication.g_user == null && !allLocalLoaded) {
-                    adapter.addData(loadLocalHistories(true));
+                    adapter.setData(loadLocalHistories(true));
                 }
                 if (meta != null) {
                     if (NetworkUtils.isNetworkAvailable()) {
@@ -234,7 +234,7 @@ public class HistoryFragment extends BaseToolBarFragment implements SwipeRefresh
             presenter.loadHistory(30, 1);
         } else {
             if (historyList != null) {
-                // Cleared first, because loadLocalHistories appends to historyList.
+                // Cleared first; loadLocalHistories(false) also clears it before loading.
                 historyList.clear();
             }
             adapter.setData(loadLocalHistories(false));
@@ -305,11 +305,15 @@ public class HistoryFragment extends BaseToolBarFragment implements SwipeRefresh
 
     /**
      * Returns historyList after appending more records. isReachBottom true continues from the
-     * current size; false starts from row 0.
+     * current size; false clears it and starts from row 0.
      */
     private List<PlayHistoryBean> loadLocalHistories(boolean isReachBottom) {
         if (historyList == null) {
             historyList = new ArrayList<>();
+        }
+        if (!isReachBottom) {
+            historyList.clear();
+            allLocalLoaded = false;
         }
         // The connection and DAO objects are created once and reused on later calls; the helper
         // itself is rebuilt on every call.
