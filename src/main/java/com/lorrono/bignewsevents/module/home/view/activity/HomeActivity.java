@@ -48,6 +48,14 @@ public class HomeActivity extends BaseActivity implements TabFooter.TabClickList
         if (indexFragment == null) {
             indexFragment = new IndexFragment();
         }
+        FragmentTransaction restoredTransaction = fragmentManager.beginTransaction();
+        for (String tag : new String[]{"community", "weibo", "self"}) {
+            Fragment restored = fragmentManager.findFragmentByTag(tag);
+            if (restored != null) {
+                restoredTransaction.hide(restored);
+            }
+        }
+        restoredTransaction.commit();
         showTab(indexFragment, "index");
         openPushMessage(getIntent());
     }
