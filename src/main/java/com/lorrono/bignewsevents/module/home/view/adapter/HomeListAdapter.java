@@ -148,6 +148,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // showing this thumbnail skips the reload and the fade. A load still in
                     // progress has not set the tag yet, so it is requested again.
                     if (holder.coverView.getTag() == null || !(holder.coverView.getTag()).equals(bean.getThumbnail())) {
+                        holder.coverView.setTag(null);
                         ImageLoader.getInstance().displayImage(bean.getThumbnail(), holder.coverView, imageOptions, new CoverLoadListener(this,holder.coverView));
                     }
                     // These are reset on every bind so a recycled holder does not keep layout
