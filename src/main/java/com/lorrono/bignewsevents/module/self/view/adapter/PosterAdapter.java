@@ -147,6 +147,9 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (posts.get(position - 1).getCreator() != null) {
                 if (!TextUtils.isEmpty(posts.get(position - 1).getCreator().getAvatar())) {
                     ImageLoader.getInstance().displayImage(posts.get(position - 1).getCreator().getAvatar(), posterHolder.avatarIv, avatarOptions);
+                } else {
+                    ImageLoader.getInstance().cancelDisplayTask(posterHolder.avatarIv);
+                    posterHolder.avatarIv.setImageResource(R.drawable.test_user_avatar_default);
                 }
                 posterHolder.nicknameTv.setText(posts.get(position - 1).getCreator().getName());
                 posterHolder.nicknameTv.setOnClickListener(new View.OnClickListener() {
