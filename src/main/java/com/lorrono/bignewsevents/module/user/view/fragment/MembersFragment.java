@@ -58,6 +58,10 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
      * data.
      */
     private boolean loadingMore;
+    /**
+     * True while a load-more request has not yet finished.
+     */
+    private boolean loadingNextPage;
     private int membersType;
     /**
      * Position of the last tapped row, so that follow/unfollow results update that row when they
@@ -170,6 +174,7 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
         // when meta is non-null.
         loadState = 1;
         loadingMore = true;
+        loadingNextPage = true;
         requestMembersPage(meta.getCurrent_page() + 1);
     }
 
@@ -226,6 +231,7 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
     public void hideLoading() {
         msgView.dismiss();
         refreshLayout.setRefreshing(false);
+        loadingNextPage = false;
         // Runs for every load state, so every spinner and footer is cleared whichever request
         // finished.
         adapter.updateFooterView(4);
@@ -235,6 +241,7 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
     public void showLoadingFailed() {
         // With nothing on screen the error uses the full view. With rows present, a toast is used
         // so the rows stay visible.
+        loadingNextPage = false;
         if (adapter.isEmpty()) {
             msgView.showError();
         } else {
@@ -244,6 +251,7 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
 
     @Override
     public void showNoNetwork() {
+        loadingNextPage = false;
         if (adapter.isEmpty()) {
             msgView.showNoNetwork();
         } else {
@@ -267,8 +275,11 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
                     adapter.addData(members.getData());
                 }
             } else {
-                // An empty page after a load-more leaves the existing rows shown. An empty page
-                // with no rows shows the per-type empty message.
+                // An empty page after a load-more leaves the existing rows shown; an empty first
+                // page clears them. With no rows the per-type empty message shows.
+                if (!loadingMore && members != null && members.getData() != null) {
+                    adapter.setData(members.getData());
+                }
                 if (adapter.isEmpty()) {
                     showEmptyMessage();
                 } else {
@@ -291,6 +302,9 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
                     adapter.addData(members.getData());
                 }
             } else {
+                if (!loadingMore && members != null && members.getData() != null) {
+                    adapter.setData(members.getData());
+                }
                 if (adapter.isEmpty()) {
                     showEmptyMessage();
                 } else {
@@ -369,7 +383,7 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
             if (newState == RecyclerView.SCROLL_STATE_IDLE && (lastVisiblePosition + 1) == adapter.getItemCount()) {
                 // Before the first response arrives meta is null, so reaching the bottom does
                 // nothing.
-                if (meta != null) {
+                if (meta != null && !loadingNextPage) {
                     if (meta.getCurrent_page() < meta.getTotal_page()) {
                         loadNextPage();
                     } else {
