@@ -83,6 +83,7 @@ public class PlaylistManager {
         seriesBean = null;
         status = STATUS_LOADING;
         firstLoaded = true;
+        loadingMore = false;
     }
 
     // 空实现
@@ -321,9 +322,12 @@ public class PlaylistManager {
             public void onResponse(Call<BZEpisode> call, Response<BZEpisode> response) {
                 // 请求成功分发加载状态
                 BZEpisode episode = response.body();
-                // On a null body loadingMore stays true, which blocks further loads while callers
-                // check it.
-                if (episode == null) return;
+                // A response for a series that is no longer current is dropped.
+                if (currentVideo == null || currentVideo.getSeries_id() != seriesId) return;
+                if (episode == null) {
+                    loadingMore = false;
+                    return;
+                }
                 meta.setTotal_pages(episode.getMeta().getTotal_pages());
                 meta.setCurrent_page(episode.getMeta().getCurrent_page());
                 meta.setTotal_counts(episode.getMeta().getTotal_counts());
