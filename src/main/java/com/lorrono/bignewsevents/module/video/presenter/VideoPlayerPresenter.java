@@ -185,7 +185,7 @@ public class VideoPlayerPresenter implements VideoPlayerContract {
         public Danmakus parse() {
             Danmakus danmakus = new Danmakus();
             // 视频时间单位:秒, 弹幕时间单位:毫秒
-            if (danmakuList != null) {
+            if (danmakuList != null && danmakuList.getData() != null) {
                 for (int i = 0; i < danmakuList.getData().size(); i++) {
                     DanmakuBean danmakuBean = danmakuList.getData().get(i);
                     // 弹幕类型
