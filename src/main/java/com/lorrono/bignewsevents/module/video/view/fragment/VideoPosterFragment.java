@@ -264,6 +264,7 @@ public class VideoPosterFragment extends BaseFragment implements SwipeRefreshLay
         // page 1.
         if (page < 2) {//此处为page属性的修改
             firstPage = true;
+            hasMore = true;
             meta.setCurrent_page(1);
             // This large total is only a ceiling so that the page check below cannot stop the
             // first request; the real total replaces it in showCommentListData().
