@@ -63,7 +63,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements EpisodeAdapter.EpisodeClickListener {
-    private List<VideoBean> episodeList;
+    private List<VideoBean> episodeList = new ArrayList<>();
     private SingleSeriesBean seriesData;
     private Context context;
     private PosterContract callback;
