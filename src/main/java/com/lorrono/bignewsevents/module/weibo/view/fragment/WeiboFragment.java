@@ -345,8 +345,9 @@ public class WeiboFragment extends Fragment {
                         if (!TextUtils.isEmpty(json)) {
                             loadMoreData(json);
                         } else {
-                            // An empty body marks the end, but the footer is left as it was.
+                            // An empty body marks the end.
                             noMoreData = true;
+                            FooterViewHelper.setFooterViewState(mRecyclerView, WeiboListLoadingFooter.FooterState.TheEnd);
                         }
 
                     } catch (Exception e) {
@@ -377,7 +378,7 @@ public class WeiboFragment extends Fragment {
     public void loadMoreData(String response) {
         StatusList moreList = StatusList.parse(response);
         ArrayList<Status> moreStatusList = moreList.statusList;
-        if (moreStatusList == null) {
+        if (moreStatusList == null || moreStatusList.isEmpty()) {
             noMoreData = true;
             FooterViewHelper.setFooterViewState(mRecyclerView, WeiboListLoadingFooter.FooterState.TheEnd);
         } else if (moreStatusList != null && moreStatusList.size() == 1 && moreStatusList.get(0).id.equals(statusList.get(statusList.size() - 1).id)) {
@@ -389,6 +390,10 @@ public class WeiboFragment extends Fragment {
             statusList.addAll(moreStatusList);
             wrapperAdapter.notifyDataSetChanged();
             FooterViewHelper.setFooterViewState(mRecyclerView, WeiboListLoadingFooter.FooterState.Normal);
+        } else {
+            // A page with a single status holds only its repeat, so the feed has ended.
+            noMoreData = true;
+            FooterViewHelper.setFooterViewState(mActivity, mRecyclerView, statusList.size(), WeiboListLoadingFooter.FooterState.Normal, null);
         }
     }
 
