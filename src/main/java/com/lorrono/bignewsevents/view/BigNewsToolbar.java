@@ -94,12 +94,16 @@ public class BigNewsToolbar extends Toolbar {
     }
 
     /**
-     * When rightText already exists it only changes its text and is not re-added, so after another
-     * view replaced it the text stays off-screen.
+     * When rightText already exists its text is changed, and it is re-added if another view
+     * replaced it.
      */
     public void addRightText(CharSequence title) {
         if (rightText != null) {
             rightText.setText(title);
+            if (rightText.getParent() == null) {
+                rightContainer.removeAllViews();
+                rightContainer.addView(rightText);
+            }
         } else {
             // Clears the container first, so an image set earlier is removed even when the title
             // is empty.
