@@ -71,9 +71,8 @@ public class CustomGifView extends LinearLayout implements OnUpdateListener {
     }
 
     /**
-     * Runs from every constructor and again from onAttachedToWindow, so each attach adds another
-     * inflated copy of activity_gif; findViewById then returns the first match, which is the copy
-     * from the first inflation.
+     * Runs from every constructor; onAttachedToWindow only calls it when no content has been
+     * inflated yet, so a single copy of activity_gif is kept across attaches.
      */
     private void initView(Context context) {
         View contentView = LayoutInflater.from(context).inflate(
@@ -194,8 +193,10 @@ public class CustomGifView extends LinearLayout implements OnUpdateListener {
 
     @Override
     protected void onAttachedToWindow() {
-        // Re-inflates on every attach, not only the first.
-        initView(getContext());
+        // Inflates only if the layout has not been added yet.
+        if (getChildCount() == 0) {
+            initView(getContext());
+        }
         super.onAttachedToWindow();
     }
 
