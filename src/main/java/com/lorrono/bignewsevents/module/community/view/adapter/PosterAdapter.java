@@ -136,10 +136,13 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             final PosterViewHolder posterHolder = (PosterViewHolder) holder;
             final PostBean.PostsBean post = getItem(position);
-            // The avatar is loaded only when present; otherwise the recycled view keeps its
-            // previous image until the loader's placeholder replaces it.
+            // The avatar is loaded only when present; otherwise the default avatar replaces the
+            // recycled view's previous image.
             if (post.getCreator() != null && !TextUtils.isEmpty(post.getCreator().getAvatar())) {
                 ImageLoader.getInstance().displayImage(post.getCreator().getAvatar(), posterHolder.avatarView, avatarOptions);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(posterHolder.avatarView);
+                posterHolder.avatarView.setImageResource(R.drawable.test_user_avatar_default);
             }
 
             // Every image slot is reset first because holders are recycled; a post with fewer
