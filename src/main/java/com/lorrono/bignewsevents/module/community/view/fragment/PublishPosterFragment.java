@@ -260,10 +260,12 @@ public class PublishPosterFragment extends BaseToolBarFragment
                 if (!TextUtils.isEmpty(err)) {
                     Errors errors = JsonUtils.fromJson(err, Errors.class);
                     // A specific message is shown only when the first error's detail is the
-                    // sensitive-words text. Any other non-empty error body shows no toast.
+                    // sensitive-words text. Any other non-empty error body shows a generic toast.
                     if ((errors != null) && (errors.getErrors() != null) && (errors.getErrors().size() > 0)
                             && "您发送的内容包含网络敏感词汇！".equals(errors.getErrors().get(0).getDetail())) {
                         ToastUtils.showToast("发帖失败，您发送的内容包含网络敏感词汇！");
+                    } else {
+                        ToastUtils.showToast("发贴失败");
                     }
                 } else {
                     ToastUtils.showToast("发贴失败");
