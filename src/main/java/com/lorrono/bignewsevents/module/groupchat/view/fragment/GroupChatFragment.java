@@ -778,6 +778,20 @@ public class GroupChatFragment extends BaseToolBarFragment implements ViewPager.
      */
     String capturePath;
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            capturePath = savedInstanceState.getString("capture_path");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("capture_path", capturePath);
+    }
+
     /**
      * 弹出发送图片对话框
      */
