@@ -840,11 +840,10 @@ public class PosterDetailAdapter extends RecyclerView.Adapter<BaseViewHolder> im
                 // When the url carries width= and height= values in px, the view is sized before
                 // the download so the row height is right from the start.
                 if (imgUrl.contains("width=") && imgUrl.contains("height=") && (imgUrl.contains("px"))) {
-                    // width runs from the first "width=" up to the first "px", and height from
-                    // "height=" up to the last "px"; the text after "=" must parse as an int, or
-                    // parseInt throws.
-                    String width = imgUrl.substring(imgUrl.indexOf("width="), imgUrl.indexOf("px"));
-                    String height = imgUrl.substring(imgUrl.indexOf("height="), imgUrl.lastIndexOf("px"));
+                    // width and height each run from their "width=" or "height=" up to the next
+                    // "px"; the text after "=" must parse as an int, or parseInt throws.
+                    String width = imgUrl.substring(imgUrl.indexOf("width="), imgUrl.indexOf("px", imgUrl.indexOf("width=")));
+                    String height = imgUrl.substring(imgUrl.indexOf("height="), imgUrl.indexOf("px", imgUrl.indexOf("height=")));
                     int bitmapWidth = Integer.parseInt(width.split("=")[1]);
                     int bitmapHeight = Integer.parseInt(height.split("=")[1]);
                     LogUtils.e("bitmap", bitmapWidth + "++++++++++" + bitmapHeight);
@@ -861,6 +860,7 @@ public class PosterDetailAdapter extends RecyclerView.Adapter<BaseViewHolder> im
 
                 // The listener holds weak references so that a pending load does not keep the
                 // adapter or view alive.
+                imageView.setTag(null);
                 ImageLoader.getInstance().displayImage(imgUrl, imageView, imgOptions, new ImageLoadingHandler(PosterDetailAdapter.this, imageView, imgUrl));
             }
         }
