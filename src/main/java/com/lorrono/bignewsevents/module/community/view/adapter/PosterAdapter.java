@@ -234,11 +234,11 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         posterHolder.gifIconOne.setVisibility(View.GONE);
                     }
                     // Size hints are read from the URL text: for a URL containing "width=300px"
-                    // and "height=1000px", width is 300 and height 1000. The width substring ends
-                    // at the first "px" and the height substring at the last one.
+                    // and "height=1000px", width is 300 and height 1000. Each substring ends at
+                    // the first "px" after its own hint.
                     if (imageUrls.get(0).contains("width=") && imageUrls.get(0).contains("height=") && imageUrls.get(0).contains("px")) {
-                        String widthStr = imageUrls.get(0).substring(imageUrls.get(0).indexOf("width="), imageUrls.get(0).indexOf("px"));
-                        String heightStr = imageUrls.get(0).substring(imageUrls.get(0).indexOf("height="), imageUrls.get(0).lastIndexOf("px"));
+                        String widthStr = imageUrls.get(0).substring(imageUrls.get(0).indexOf("width="), imageUrls.get(0).indexOf("px", imageUrls.get(0).indexOf("width=")));
+                        String heightStr = imageUrls.get(0).substring(imageUrls.get(0).indexOf("height="), imageUrls.get(0).indexOf("px", imageUrls.get(0).indexOf("height=")));
                         int width = Integer.parseInt(widthStr.split("=")[1]);
                         int height = Integer.parseInt(heightStr.split("=")[1]);
                         // With width 300, any height of 900 or more counts as a long image; the
@@ -274,8 +274,8 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         posterHolder.gifIconTwo.setVisibility(View.GONE);
                     }
                     if (imageUrls.get(1).contains("width=") && imageUrls.get(1).contains("height=") && imageUrls.get(1).contains("px")) {
-                        String widthStr = (String) imageUrls.get(1).subSequence(imageUrls.get(1).indexOf("width="), imageUrls.get(1).indexOf("px"));
-                        String heightStr = (String) imageUrls.get(1).subSequence(imageUrls.get(1).indexOf("height="), imageUrls.get(1).lastIndexOf("px"));
+                        String widthStr = (String) imageUrls.get(1).subSequence(imageUrls.get(1).indexOf("width="), imageUrls.get(1).indexOf("px", imageUrls.get(1).indexOf("width=")));
+                        String heightStr = (String) imageUrls.get(1).subSequence(imageUrls.get(1).indexOf("height="), imageUrls.get(1).indexOf("px", imageUrls.get(1).indexOf("height=")));
                         int width = Integer.parseInt(widthStr.split("=")[1]);
                         int height = Integer.parseInt(heightStr.split("=")[1]);
                         if (height >= width * 3) {//如果高大于宽度的3倍,确定是长图
@@ -307,8 +307,8 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         posterHolder.gifIconThree.setVisibility(View.GONE);
                     }
                     if (imageUrls.get(2).contains("width=") && imageUrls.get(2).contains("height=") && imageUrls.get(2).contains("px")) {
-                        String widthStr = (String) imageUrls.get(2).subSequence(imageUrls.get(2).indexOf("width="), imageUrls.get(2).indexOf("px"));
-                        String heightStr = (String) imageUrls.get(2).subSequence(imageUrls.get(2).indexOf("height="), imageUrls.get(2).lastIndexOf("px"));
+                        String widthStr = (String) imageUrls.get(2).subSequence(imageUrls.get(2).indexOf("width="), imageUrls.get(2).indexOf("px", imageUrls.get(2).indexOf("width=")));
+                        String heightStr = (String) imageUrls.get(2).subSequence(imageUrls.get(2).indexOf("height="), imageUrls.get(2).indexOf("px", imageUrls.get(2).indexOf("height=")));
                         int width = Integer.parseInt(widthStr.split("=")[1]);
                         int height = Integer.parseInt(heightStr.split("=")[1]);
                         if (height >= width * 3) {//如果高大于宽度的3倍,确定是长图

@@ -285,13 +285,13 @@ public class PosterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
 
                     // Some URLs carry their size as "width=NNNpx" and "height=NNNpx". The width
-                    // slice runs to the first "px" and the height slice to the last "px", so width
-                    // must come before height in the URL. Example: "...width=200px&height=700px"
+                    // and height slices each run to the first "px" after their own hint, in either
+                    // order. Example: "...width=200px&height=700px"
                     // gives 200 and 700.
                     if (currentImgUrls.get(0).contains("width=") && currentImgUrls.get(0).contains("height=") && currentImgUrls.get(0).contains("px")) {
-                        String width = currentImgUrls.get(0).substring(currentImgUrls.get(0).indexOf("width="), currentImgUrls.get(0).indexOf("px"));
+                        String width = currentImgUrls.get(0).substring(currentImgUrls.get(0).indexOf("width="), currentImgUrls.get(0).indexOf("px", currentImgUrls.get(0).indexOf("width=")));
 
-                        String height = currentImgUrls.get(0).substring(currentImgUrls.get(0).indexOf("height="), currentImgUrls.get(0).lastIndexOf("px"));
+                        String height = currentImgUrls.get(0).substring(currentImgUrls.get(0).indexOf("height="), currentImgUrls.get(0).indexOf("px", currentImgUrls.get(0).indexOf("height=")));
                         int me_width = Integer.parseInt(width.split("=")[1]);
                         int me_height = Integer.parseInt(height.split("=")[1]);
                         // An image at least three times as tall as it is wide gets the long-image
@@ -330,8 +330,8 @@ public class PosterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
 
                     if (currentImgUrls.get(1).contains("width=") && currentImgUrls.get(1).contains("height=") && currentImgUrls.get(1).contains("px")) {
-                        String width = (String) currentImgUrls.get(1).subSequence(currentImgUrls.get(1).indexOf("width="), currentImgUrls.get(1).indexOf("px"));
-                        String height = (String) currentImgUrls.get(1).subSequence(currentImgUrls.get(1).indexOf("height="), currentImgUrls.get(1).lastIndexOf("px"));
+                        String width = (String) currentImgUrls.get(1).subSequence(currentImgUrls.get(1).indexOf("width="), currentImgUrls.get(1).indexOf("px", currentImgUrls.get(1).indexOf("width=")));
+                        String height = (String) currentImgUrls.get(1).subSequence(currentImgUrls.get(1).indexOf("height="), currentImgUrls.get(1).indexOf("px", currentImgUrls.get(1).indexOf("height=")));
                         int me_width = Integer.parseInt(width.split("=")[1]);
                         int me_height = Integer.parseInt(height.split("=")[1]);
                         if (me_height >= 3 * me_width) {
@@ -369,8 +369,8 @@ public class PosterAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
 
                     if (currentImgUrls.get(2).contains("width=") && currentImgUrls.get(2).contains("height=") && currentImgUrls.get(2).contains("px")) {
-                        String width = (String) currentImgUrls.get(2).subSequence(currentImgUrls.get(2).indexOf("width="), currentImgUrls.get(2).indexOf("px"));
-                        String height = (String) currentImgUrls.get(2).subSequence(currentImgUrls.get(2).indexOf("height="), currentImgUrls.get(2).lastIndexOf("px"));
+                        String width = (String) currentImgUrls.get(2).subSequence(currentImgUrls.get(2).indexOf("width="), currentImgUrls.get(2).indexOf("px", currentImgUrls.get(2).indexOf("width=")));
+                        String height = (String) currentImgUrls.get(2).subSequence(currentImgUrls.get(2).indexOf("height="), currentImgUrls.get(2).indexOf("px", currentImgUrls.get(2).indexOf("height=")));
                         int me_width = Integer.parseInt(width.split("=")[1]);
                         int me_height = Integer.parseInt(height.split("=")[1]);
                         if (me_height >= 3 * me_width) {

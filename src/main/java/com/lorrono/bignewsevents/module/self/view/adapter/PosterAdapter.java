@@ -242,10 +242,10 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // "...width=100px...height=400px" gives width 100 and height 400, and since
                     // 400 >= 3 * 100 the long-image badge is shown, replacing any gif badge.
                     if ((pictureUrls.get(0)).contains("width=") && (pictureUrls.get(0)).contains("height=") && (pictureUrls.get(0)).contains("px")) {
-                        // The width slice ends at the first "px" and the height slice at the last,
-                        // so width must come before height in the URL.
-                        String widthStr = pictureUrls.get(0).substring(pictureUrls.get(0).indexOf("width="), pictureUrls.get(0).indexOf("px"));
-                        String heightStr = pictureUrls.get(0).substring(pictureUrls.get(0).indexOf("height="), pictureUrls.get(0).lastIndexOf("px"));
+                        // The width and height slices each end at the first "px" after their own
+                        // hint, in either order.
+                        String widthStr = pictureUrls.get(0).substring(pictureUrls.get(0).indexOf("width="), pictureUrls.get(0).indexOf("px", pictureUrls.get(0).indexOf("width=")));
+                        String heightStr = pictureUrls.get(0).substring(pictureUrls.get(0).indexOf("height="), pictureUrls.get(0).indexOf("px", pictureUrls.get(0).indexOf("height=")));
                         int width = Integer.parseInt(widthStr.split("=")[1]);
                         int height = Integer.parseInt(heightStr.split("=")[1]);
                         // Only a portrait image at least three times taller than wide counts as
@@ -277,8 +277,8 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
 
                     if ((pictureUrls.get(1)).contains("width=") && (pictureUrls.get(1)).contains("height=") && (pictureUrls.get(1)).contains("px")) {
-                        String widthStr = (String) pictureUrls.get(1).subSequence(pictureUrls.get(1).indexOf("width="), pictureUrls.get(1).indexOf("px"));
-                        String heightStr = (String) pictureUrls.get(1).subSequence(pictureUrls.get(1).indexOf("height="), pictureUrls.get(1).lastIndexOf("px"));
+                        String widthStr = (String) pictureUrls.get(1).subSequence(pictureUrls.get(1).indexOf("width="), pictureUrls.get(1).indexOf("px", pictureUrls.get(1).indexOf("width=")));
+                        String heightStr = (String) pictureUrls.get(1).subSequence(pictureUrls.get(1).indexOf("height="), pictureUrls.get(1).indexOf("px", pictureUrls.get(1).indexOf("height=")));
                         int width = Integer.parseInt(widthStr.split("=")[1]);
                         int height = Integer.parseInt(heightStr.split("=")[1]);
                         if (height >= 3 * width) {
@@ -306,8 +306,8 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         posterHolder.gifThreeIv.setVisibility(View.GONE);
                     }
                     if ((pictureUrls.get(2)).contains("width=") && (pictureUrls.get(2)).contains("height=") && (pictureUrls.get(2)).contains("px")) {
-                        String widthStr = (String) pictureUrls.get(2).subSequence(pictureUrls.get(2).indexOf("width="), pictureUrls.get(2).indexOf("px"));
-                        String heightStr = (String) pictureUrls.get(2).subSequence(pictureUrls.get(2).indexOf("height="), pictureUrls.get(2).lastIndexOf("px"));
+                        String widthStr = (String) pictureUrls.get(2).subSequence(pictureUrls.get(2).indexOf("width="), pictureUrls.get(2).indexOf("px", pictureUrls.get(2).indexOf("width=")));
+                        String heightStr = (String) pictureUrls.get(2).subSequence(pictureUrls.get(2).indexOf("height="), pictureUrls.get(2).indexOf("px", pictureUrls.get(2).indexOf("height=")));
                         int width = Integer.parseInt(widthStr.split("=")[1]);
                         int height = Integer.parseInt(heightStr.split("=")[1]);
                         if (height >= 3 * width) {
