@@ -105,7 +105,17 @@ public class DataTest extends AppTestBase {
             waitRows(table, 5);
             assertEquals("平台 新增播放 累计播放", row(table, 0));
             if (videoId == 23) {
-                assertTrue(row(table, 1).matches("youku \\d+ " + 168032 * 35 / 100 + " 35%"));
+                // the 24 hours' plays are those of all the hourly rows of youku's own table
+                Intent youku = new Intent().putExtra("platform", "youku").putExtra("video_id", videoId);
+                ListView hours = (ListView) Robolectric.buildActivity(DataAnalyzeActivity.class, youku).setup().get()
+                        .findViewById(R.id.data_table_listview);
+                waitRows(hours, 26);
+                long added = 0;
+                for (int i = 1; i <= 26; i++) {
+                    String[] cells = row(hours, i).split(" ");
+                    added += Long.parseLong(cells[cells.length - 2]);
+                }
+                assertEquals("youku " + added + " " + 168032 * 35 / 100 + " 35%", row(table, 1));
             } else {
                 assertEquals("youku 0 0 0%", row(table, 1));
             }

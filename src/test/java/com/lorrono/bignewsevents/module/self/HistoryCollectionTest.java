@@ -114,4 +114,20 @@ public class HistoryCollectionTest extends SelfTestBase {
         waitCount(again, 2);
         assertEquals(title(7), text(row(again, 0), R.id.item_history_video_title_tv));
     }
+
+    @Test
+    public void guestHistoryPagesTheLocalDatabaseOnceEach() throws Exception {
+        PlayHistoryDao dao = new DaoMaster(new DaoMaster.DevOpenHelper(MyApplication.g_context, "bao-db", null)
+                .getWritableDatabase()).newSession().getPlayHistoryDao();
+        for (int i = 0; i < 60; i++) {
+            dao.insert(new PlayHistoryBean(null, 0, 3, 1, 5000, 60000, "files/cover_1.png", title(3)));
+        }
+        HomeActivity home = meTab().get();
+        home.findViewById(R.id.play_history_ll).performClick();
+        RecyclerView list = (RecyclerView) next(home, HistoryActivity.class).get().findViewById(R.id.history_list);
+        // 49 rows and the footer, then the other 11 at the end of the list
+        waitCount(list, 50);
+        list.smoothScrollToPosition(49);
+        waitCount(list, 61);
+    }
 }
