@@ -101,14 +101,14 @@ public class CollectionFragment extends BaseToolBarFragment implements SwipeRefr
             public void onClick(View view) {
                 msgView.dismiss();
                 // Retry goes through the same path as the first load, including the network check.
-                setupReceiver();
+                loadFirstPage();
             }
         });
 
         bottomActionContainer = (LinearLayout)contentView.findViewById(R.id.bottom_action_view);
         bottomActionHelper = new BottomActionHelper(bottomActionContainer, this);
 
-        setupReceiver();
+        loadFirstPage();
     }
 
     @Override
@@ -200,7 +200,7 @@ public class CollectionFragment extends BaseToolBarFragment implements SwipeRefr
                     if (meta.getCurrent_page() < meta.getTotal_pages()) {
                         // footer: 加载中
                         adapter.updateFooterView(0);
-                        teardownReceiver();
+                        loadNextPage();
                     } else if (adapter.getItemCount() > 5) {
                         // footer: 没有更多
                         adapter.updateFooterView(1);
@@ -210,7 +210,7 @@ public class CollectionFragment extends BaseToolBarFragment implements SwipeRefr
         }
     };
 
-    private void setupReceiver() {
+    private void loadFirstPage() {
         if (!NetworkUtils.isNetworkAvailable()) {
             showNoNetworkState();
         } else {
@@ -221,7 +221,7 @@ public class CollectionFragment extends BaseToolBarFragment implements SwipeRefr
         }
     }
 
-    private void teardownReceiver() {
+    private void loadNextPage() {
         loadingMore = true;
         // Requires meta to be non-null; the scroll listener checks this before calling.
         presenter.loadCollections(30, meta.getCurrent_page() + 1);

@@ -325,7 +325,7 @@ public class SearchFragment extends BaseToolBarFragment implements SwipeRefreshL
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         historyAdapter = new SearchHistoryAdapter(historyTerms, activity);
 
-        setupReceiver();
+        initHistoryFooter();
 
         // The footer is added before setAdapter so the ListView can wrap the adapter with it.
         historyList.addFooterView(footerView);
@@ -341,13 +341,13 @@ public class SearchFragment extends BaseToolBarFragment implements SwipeRefreshL
 
         // Loads saved history into historyTerms after the adapter is attached, then sets the empty
         // text when there is none.
-        teardownReceiver();
+        loadSearchHistory();
     }
 
     /**
      * 初始化历史搜索
      */
-    private void setupReceiver() {
+    private void initHistoryFooter() {
         footerView = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(R.layout.search_footer, historyList, false);
         footerText = (TextView) footerView.findViewById(R.id.footer_tv);
         footerText.setOnClickListener(this);
@@ -454,7 +454,7 @@ public class SearchFragment extends BaseToolBarFragment implements SwipeRefreshL
      * 查询历史记录
      */
 
-    private void teardownReceiver() {
+    private void loadSearchHistory() {
         // Stored as a JSON array of strings; bad JSON is logged and leaves the list as it was.
         String search_history = MyApplication.sharepre.getString("search_history", "");
         try {

@@ -58,7 +58,7 @@ public class WebFragment extends BaseToolBarFragment implements SwipeRefreshLayo
             } else {
                 // On the last page in the stack, back clears all cookies and the WebView history
                 // before the fragment hands back control.
-                setupReceiver();
+                clearCookiesAndHistory();
                 return false;
             }
         }
@@ -70,7 +70,7 @@ public class WebFragment extends BaseToolBarFragment implements SwipeRefreshLayo
 
     }
 
-    private void setupReceiver() {
+    private void clearCookiesAndHistory() {
         CookieSyncManager.createInstance(getContext());
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);

@@ -82,7 +82,7 @@ public class AllGroupFragment extends BaseFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
-        setupReceiver();
+        loadFirstPage();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class AllGroupFragment extends BaseFragment
         // 1 and passes the result on to the host activity.
         if (requestCode == 1005) {
             if (resultCode == Activity.RESULT_OK) {
-                setupReceiver();
+                loadFirstPage();
                 activity.setResult(Activity.RESULT_OK);
             }
         }
@@ -110,7 +110,7 @@ public class AllGroupFragment extends BaseFragment
             @Override
             public void onClick(View view) {
                 msgView.dismiss();
-                setupReceiver();
+                loadFirstPage();
             }
         });
     }
@@ -150,23 +150,22 @@ public class AllGroupFragment extends BaseFragment
 
 
     /**
-     * Despite its name, this checks the network and then shows the loader before starting the
-     * first-page load.
+     * Checks the network and then shows the loader before starting the first-page load.
      */
-    private void setupReceiver() {
+    private void loadFirstPage() {
         if (!NetworkUtils.isNetworkAvailable()) {
             showNoNetworkView();
         } else {
             showLoading();
-            teardownReceiver();
+            requestFirstPage();
         }
     }
 
     /**
-     * Despite its name, this clears loadingMore and requests page 1, 30 per page, so the result
+     * Clears loadingMore and requests page 1, 30 per page, so the result
      * replaces the list instead of adding to it.
      */
-    private void teardownReceiver() {
+    private void requestFirstPage() {
         loadingMore = false;
         switch (requestType) {
             case 1001:
@@ -216,7 +215,7 @@ public class AllGroupFragment extends BaseFragment
 
     @Override
     public void onNetworkConnected() {
-        setupReceiver();
+        loadFirstPage();
     }
 
     @Override
@@ -336,7 +335,7 @@ public class AllGroupFragment extends BaseFragment
             ToastUtils.showToast(R.string.toast_network_unavailable);
             refreshLayout.setRefreshing(false);
         } else {
-            teardownReceiver();
+            requestFirstPage();
         }
     }
 

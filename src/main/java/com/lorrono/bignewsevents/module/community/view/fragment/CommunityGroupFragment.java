@@ -64,7 +64,7 @@ public class CommunityGroupFragment extends BaseFragment implements SwipeRefresh
 
     @Override
     public void onNetworkConnected() {
-        setupReceiver();
+        loadGroups();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class CommunityGroupFragment extends BaseFragment implements SwipeRefresh
             //登出
             groupAdapter.clearMyGroupsData();
         } else if (intent.getAction().equals("com.lorrono.bignewsevents.LOGIN_SUCCESS")) {
-            setupReceiver();
+            loadGroups();
         }
     }
 
@@ -102,7 +102,7 @@ public class CommunityGroupFragment extends BaseFragment implements SwipeRefresh
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // Created in onCreate, before onViewCreated, so setupReceiver already has a presenter when
+        // Created in onCreate, before onViewCreated, so loadGroups already has a presenter when
         // the view first loads.
         groupPresenter = new GroupListPresenter(this);
     }
@@ -118,9 +118,9 @@ public class CommunityGroupFragment extends BaseFragment implements SwipeRefresh
     public void onViewCreated( View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initView(view);
-        // Loads only after initView, because setupReceiver fills groupAdapter and shows messages
+        // Loads only after initView, because loadGroups fills groupAdapter and shows messages
         // in msgView.
-        setupReceiver();
+        loadGroups();
     }
 
     @Override
@@ -131,11 +131,11 @@ public class CommunityGroupFragment extends BaseFragment implements SwipeRefresh
         // reloaded.
         if (requestCode == 1002) {
             if (resultCode == Activity.RESULT_OK) {
-                setupReceiver();
+                loadGroups();
             }
         } else if (requestCode == 1004) {
             if (resultCode == Activity.RESULT_OK) {
-                setupReceiver();
+                loadGroups();
             }
         }
     }
@@ -149,7 +149,7 @@ public class CommunityGroupFragment extends BaseFragment implements SwipeRefresh
             @Override
             public void onClick(View v) {
                 hideMsgView();
-                setupReceiver();
+                loadGroups();
             }
         });
         groupAdapter = new GroupAdapter(this);
@@ -157,11 +157,11 @@ public class CommunityGroupFragment extends BaseFragment implements SwipeRefresh
     }
 
     /**
-     * Despite its name, this decides between cache and network. Hot groups decide whether a cache
+     * Decides between cache and network. Hot groups decide whether a cache
      * exists. With a cache, the cached data stays on screen and an offline user only gets a toast.
      * Without one, offline shows the no-network view and online shows the loading view.
      */
-    private void setupReceiver() {
+    private void loadGroups() {
 
         boolean hasCache = loadHotGroupsFromCache();
         if (hasCache) {
@@ -173,23 +173,23 @@ public class CommunityGroupFragment extends BaseFragment implements SwipeRefresh
             } else {
                 // Online with cached content, the network refresh runs without the loading view,
                 // so the cached lists stay visible.
-                teardownReceiver();
+                requestGroups();
             }
         } else {
             if (!NetworkUtils.isNetworkAvailable()) {
                 showNoNetworkView();
             } else {
                 showLoading();
-                teardownReceiver();
+                requestGroups();
             }
         }
     }
 
     /**
-     * Despite its name, this starts both network requests. "My groups" is requested first, then
+     * Starts both network requests. "My groups" is requested first, then
      * hot groups.
      */
-    private void teardownReceiver() {
+    private void requestGroups() {
         loadMyGroups();
         loadHotGroups();
     }
@@ -285,7 +285,7 @@ public class CommunityGroupFragment extends BaseFragment implements SwipeRefresh
             ToastUtils.showToast(R.string.toast_network_unavailable);
             refreshLayout.setRefreshing(false);
         } else {
-            teardownReceiver();
+            requestGroups();
         }
     }
 

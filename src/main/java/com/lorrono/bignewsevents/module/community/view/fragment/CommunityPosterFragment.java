@@ -113,12 +113,12 @@ public class CommunityPosterFragment extends BaseFragment implements SwipeRefres
             }
         });
         //请求缓存的数据
-        setupReceiver();
+        showCachedPosts();
         //去网络加载数据
         posterPresenter.loadingData(false, false, 1);
     }
 
-    private void setupReceiver() {
+    private void showCachedPosts() {
         if (diskCache != null) {
             String s = diskCache.getAsString("disk_cache_poster");
             if (!TextUtils.isEmpty(s)) {

@@ -199,7 +199,7 @@ public class PosterImgFragment extends BaseToolBarFragment implements PosterOrig
     public void onPicLongClick(String picUrl) {
         LogUtils.e("savePic", "PosterImgFragment" + picUrl);
         currentPicUrl = picUrl;
-        setupReceiver();
+        showSaveDialog();
     }
 
     @Override
@@ -217,7 +217,7 @@ public class PosterImgFragment extends BaseToolBarFragment implements PosterOrig
      * Listeners capture no per-picture state, so reuse is fine. Save starts the download before
      * the dialog is dismissed.
      */
-    private void setupReceiver() {
+    private void showSaveDialog() {
         if (holder == null) {
             holder = new ViewHolder(R.layout.popup_save_pic);
         }
@@ -235,7 +235,7 @@ public class PosterImgFragment extends BaseToolBarFragment implements PosterOrig
                                     dialog.dismiss();
                                     break;
                                 case R.id.save_pic_tv:
-                                    teardownReceiver();
+                                    savePicture();
                                     dialog.dismiss();
                                     break;
                             }
@@ -262,7 +262,7 @@ public class PosterImgFragment extends BaseToolBarFragment implements PosterOrig
      * bytes so animation is kept. Any other URL is decoded and re-encoded as PNG. Any exception
      * leaves the returned path empty, and onSaveResult treats that as failure.
      */
-    private void teardownReceiver() {
+    private void savePicture() {
         new AsyncTask<Void, File, String>() {
             @Override
             protected String doInBackground(Void... params) {

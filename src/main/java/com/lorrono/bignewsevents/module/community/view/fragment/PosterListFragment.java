@@ -47,7 +47,7 @@ public class PosterListFragment extends BaseFragment implements PostListView, Po
 
     private int pagerIndex = 0;
     /**
-     * -1 means no group was given. teardownReceiver then only hides loading and makes no request.
+     * -1 means no group was given. requestFirstPage then only hides loading and makes no request.
      */
     private int groupId = -1;
     private PosterAdapter adapter;
@@ -92,7 +92,7 @@ public class PosterListFragment extends BaseFragment implements PostListView, Po
         if (callback != null) {
             callback.onRefreshGroupInfo();
         }
-        setupReceiver();
+        loadIfOnline();
     }
 
     @Override
@@ -135,7 +135,7 @@ public class PosterListFragment extends BaseFragment implements PostListView, Po
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
-        setupReceiver();
+        loadIfOnline();
     }
 
     /**
@@ -226,17 +226,17 @@ public class PosterListFragment extends BaseFragment implements PostListView, Po
      * Nothing loads while offline. The no-network view is hidden only when a request is about to
      * be made.
      */
-    private void setupReceiver() {
+    private void loadIfOnline() {
         if (NetworkUtils.isNetworkAvailable()) {
             hideNoNetworkView();
-            teardownReceiver();
+            requestFirstPage();
         }
     }
 
     /**
      * Always requests page 1 and clears the loading flag. refresh() reuses this.
      */
-    private void teardownReceiver() {
+    private void requestFirstPage() {
         if (groupId == -1) {
             hideLoading();
             LogUtils.e("load_posters", "group id为空");
@@ -259,7 +259,7 @@ public class PosterListFragment extends BaseFragment implements PostListView, Po
     }
 
     public void refresh() {
-        teardownReceiver();
+        requestFirstPage();
     }
 
     @Override

@@ -109,9 +109,8 @@ public class PreviewPickedPicFragment extends BaseToolBarFragment implements Pos
         toolbar.setRightClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Despite its name, this opens the delete confirmation sheet and registers no
-                // receiver.
-                setupReceiver();
+                // Opens the delete confirmation sheet.
+                showDeleteDialog();
             }
         });
         toolbar.setRightImage(activity.getResources().getDrawable(R.drawable.img_delete),
@@ -168,7 +167,7 @@ public class PreviewPickedPicFragment extends BaseToolBarFragment implements Pos
      * The holder and the dialog are built once and then reused, so later taps only call show()
      * again.
      */
-    private void setupReceiver() {
+    private void showDeleteDialog() {
         if (popupHolder == null) {
             popupHolder = new ViewHolder(R.layout.popup_delete_pic);
         }

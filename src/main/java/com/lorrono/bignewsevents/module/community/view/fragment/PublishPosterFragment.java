@@ -121,7 +121,7 @@ public class PublishPosterFragment extends BaseToolBarFragment
         picRecyclerView.setAdapter(picAdapter);
         // This attaches the title and content watchers and the title length filter. It registers
         // no broadcast receiver.
-        setupReceiver();
+        initTextWatchers();
     }
 
     @Override
@@ -360,7 +360,7 @@ public class PublishPosterFragment extends BaseToolBarFragment
 
     }
 
-    private void setupReceiver() {
+    private void initTextWatchers() {
 
         titleEditText.addTextChangedListener(new TextWatcher() {
             @Override

@@ -207,7 +207,7 @@ public class GroupChatFragment extends BaseToolBarFragment implements ViewPager.
 
         // Face size and face list must be loaded before buildFacePages, which reads faceList to
         // decide the page count.
-        teardownReceiver();
+        initFaceSizes();
         buildFacePages();
         currentPage = 0;
         // Index 0 is a blank edge page, so the pager starts on item 1, the first real face grid.
@@ -242,7 +242,7 @@ public class GroupChatFragment extends BaseToolBarFragment implements ViewPager.
         });
         // This needs chatAdapter to exist, because loading history pushes the messages into the
         // adapter straight away.
-        setupReceiver();
+        loadLatestHistory();
     }
 
     @Override
@@ -280,7 +280,7 @@ public class GroupChatFragment extends BaseToolBarFragment implements ViewPager.
     }
 
 
-    private void setupReceiver() {
+    private void loadLatestHistory() {
         loadChatHistory(-1);
     }
 
@@ -374,7 +374,7 @@ public class GroupChatFragment extends BaseToolBarFragment implements ViewPager.
         return likeColors;
     }
 
-    private void teardownReceiver() {
+    private void initFaceSizes() {
         this.faceWidth = (int) MyApplication.g_context.getResources().getDimension(R.dimen.cxFace);
         this.faceHeight = (int) MyApplication.g_context.getResources().getDimension(R.dimen.cyFace);
         this.faceList = MyApplication.faceList;

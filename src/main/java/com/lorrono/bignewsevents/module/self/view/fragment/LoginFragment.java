@@ -95,7 +95,7 @@ public class LoginFragment extends BaseToolBarFragment implements View.OnClickLi
         qqLoginLayout = (LinearLayout) view.findViewById(R.id.qq_login_ll);
         weiboLoginLayout = (LinearLayout) view.findViewById(R.id.weibo_login_ll);
         shareApi = UMShareAPI.get(MyApplication.g_context);
-        setupReceiver();
+        configurePlatforms();
 
         wechatLoginLayout.setOnClickListener(this);
         qqLoginLayout.setOnClickListener(this);
@@ -237,7 +237,7 @@ public class LoginFragment extends BaseToolBarFragment implements View.OnClickLi
     /**
      * 初始化 第三方登录 需要的参数
      */
-    private void setupReceiver() {
+    private void configurePlatforms() {
         PlatformConfig.setWeixin("YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
         PlatformConfig.setSinaWeibo("YOUR_SINA_APP_KEY", "YOUR_SINA_APP_SECRET");
         PlatformConfig.setQQZone("YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
@@ -400,12 +400,12 @@ public class LoginFragment extends BaseToolBarFragment implements View.OnClickLi
             user.setLoginType(loginType);
             UserInfoStorage.writeUserInfo(user);
             MyApplication.g_user = user;
-            teardownReceiver();        //广播登录成功
+            sendLoginBroadcast();        //广播登录成功
             activity.setResult(activity.RESULT_OK);
         }
     }
 
-    private void teardownReceiver() {
+    private void sendLoginBroadcast() {
         Intent intent = new Intent("com.lorrono.bignewsevents.LOGIN_SUCCESS");
         activity.sendBroadcast(intent); //发送登录成功广播
     }

@@ -173,7 +173,7 @@ public class ProfileFragment extends BaseToolBarFragment implements View.OnClick
                 showSelectImageDialog();
                 break;
             case R.id.profile_nickname_rl:
-                setupReceiver();
+                startNicknameEdit();
                 break;
         }
     }
@@ -232,7 +232,7 @@ public class ProfileFragment extends BaseToolBarFragment implements View.OnClick
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(
                 new CommentMenuAdapter(
-                        teardownReceiver(),
+                        buildPhotoMenuItems(),
                         new CommentMenuAdapter.MenuItemClickListener() {
                             @Override
                             public void onItemClick(int position) {
@@ -264,7 +264,7 @@ public class ProfileFragment extends BaseToolBarFragment implements View.OnClick
     }
 
 
-    private void setupReceiver() {
+    private void startNicknameEdit() {
         nicknameEdit.setEnabled(true);
         nicknameEdit.setSelection(nicknameEdit.getText().length());
         nicknameEdit.requestFocus();
@@ -319,7 +319,7 @@ public class ProfileFragment extends BaseToolBarFragment implements View.OnClick
      * Menu order must match handlePhotoOption: 0 is camera, 1 is gallery, and 2, "cancel", falls
      * through and only closes the sheet.
      */
-    private List<String> teardownReceiver() {
+    private List<String> buildPhotoMenuItems() {
         List<String> menuList = new ArrayList<>();
         menuList.add("拍照");
         menuList.add("从手机相册选择");

@@ -165,7 +165,7 @@ public class SelfFragment extends BaseToolBarFragment implements SwipeRefreshLay
         // then a fresh load that chains user info, then groups, then posts. A guest gets the
         // empty-list layout: the divider is shown and the bottom padding is 20dp.
         if (MyApplication.g_user != null) {
-            setupReceiver();
+            showCachedUser();
             presenter.loadUserInfo(MyApplication.g_user.getProfile().getId());
         } else {
             postLine.setVisibility(View.VISIBLE);
@@ -180,7 +180,7 @@ public class SelfFragment extends BaseToolBarFragment implements SwipeRefreshLay
      * cache could not be opened, and it stops at once when no cached user exists, even if cached
      * groups or posts remain.
      */
-    private void setupReceiver() {
+    private void showCachedUser() {
 
         if (cache != null) {
             String user = cache.getAsString("disk_cache_user");
@@ -493,7 +493,7 @@ public class SelfFragment extends BaseToolBarFragment implements SwipeRefreshLay
 
     /**
      * This is the last step of the load chain. It updates the post count and layout, hands the
-     * posts to the adapter, and then caches the whole bean under the key that setupReceiver reads.
+     * posts to the adapter, and then caches the whole bean under the key that showCachedUser reads.
      */
     @Override
     public void showPosterData(PostBean postBean) {
@@ -556,7 +556,7 @@ public class SelfFragment extends BaseToolBarFragment implements SwipeRefreshLay
 
     /**
      * This is the first step of the chain. The group request is fired before the header counts are
-     * set, and the user bean is cached for setupReceiver on the next start. The group count comes
+     * set, and the user bean is cached for showCachedUser on the next start. The group count comes
      * from the groups in the user bean, not from the loaded group list.
      */
     @Override

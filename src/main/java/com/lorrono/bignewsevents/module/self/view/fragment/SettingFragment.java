@@ -140,14 +140,14 @@ public class SettingFragment extends BaseToolBarFragment implements View.OnClick
 
             }
         });
-        setupReceiver();
+        showAppInfo();
     }
 
     /**
      * Starts the asynchronous cache size query first, then sets the version label synchronously.
      */
-    private void setupReceiver() {
-        teardownReceiver();
+    private void showAppInfo() {
+        loadCacheSize();
         showVersionName();
     }
 
@@ -282,7 +282,7 @@ public class SettingFragment extends BaseToolBarFragment implements View.OnClick
      * Looks up this app's own package info and starts the size query for it. packageManager is
      * stored here and used again later by cleanAppCache, so this must run first.
      */
-    private void teardownReceiver() {
+    private void loadCacheSize() {
         packageManager = activity.getPackageManager();
         String packageName = activity.getPackageName();
         PackageInfo info = null;

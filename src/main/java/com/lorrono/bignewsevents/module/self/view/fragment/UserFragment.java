@@ -181,13 +181,13 @@ public class UserFragment extends BaseToolBarFragment implements View.OnClickLis
         groupNameAdapter.setGroupNameAdapterItemClickListner(this);
         groupRecyclerView.setAdapter(groupNameAdapter);
         presenter.loadMyGroupsData(userId, 1);
-        setupReceiver();
+        updateOwnerLabels();
     }
 
     /**
      * 设置文本信息
      */
-    private void setupReceiver() {
+    private void updateOwnerLabels() {
         if (MyApplication.g_user != null) {
             //如果是自己
             if (MyApplication.g_user.getProfile().getId() == userInfo.getUser().getId()) {
@@ -228,7 +228,7 @@ public class UserFragment extends BaseToolBarFragment implements View.OnClickLis
         // Action is compared on the left; an intent with no action would throw here.
         if (intent.getAction().equals("com.lorrono.bignewsevents.LOGIN_SUCCESS")) {
             //重绘文本信息
-            setupReceiver();
+            updateOwnerLabels();
         }
     }
 

@@ -90,7 +90,7 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
     @Override
     public void onNetworkConnected() {
         // Reconnecting reloads from page 1 and drops any pages loaded by scrolling.
-        setupReceiver();
+        loadFirstPage();
     }
 
     @Override
@@ -102,7 +102,7 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
     public void onReceiveBroadcast(Context context, Intent intent) {
         if (intent.getAction().equals("com.lorrono.bignewsevents.LOGIN_SUCCESS")) {
             // Login can change follow states and what the viewer may see, so the list is reloaded.
-            setupReceiver();
+            loadFirstPage();
         }
     }
 
@@ -125,7 +125,7 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         initViews(view);
-        setupReceiver();
+        loadFirstPage();
     }
 
     @Override
@@ -134,7 +134,7 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
         // 1006 is the request code used by openUserProfile. The list is reloaded after the profile
         // returns, since the follow state may have changed there.
         if (requestCode == 1006 && resultCode == Activity.RESULT_OK) {
-            setupReceiver();
+            loadFirstPage();
         }
     }
 
@@ -150,20 +150,20 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
             @Override
             public void onClick(View view) {
                 msgView.dismiss();
-                setupReceiver();
+                loadFirstPage();
             }
         });
     }
 
     // Reloads the list from the first page
-    private void setupReceiver() {
+    private void loadFirstPage() {
         loadState = 0;
         loadingMore = false;
         requestMembersPage(1);
     }
 
     // Reloads the first page after a pull to refresh
-    private void teardownReceiver() {
+    private void refreshFirstPage() {
         loadState = 2;
         loadingMore = false;
         requestMembersPage(1);
@@ -360,7 +360,7 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
 
     @Override
     public void onRefresh() {
-        teardownReceiver();
+        refreshFirstPage();
     }
 
     @Override

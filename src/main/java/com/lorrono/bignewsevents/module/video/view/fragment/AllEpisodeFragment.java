@@ -74,7 +74,7 @@ public class AllEpisodeFragment extends BaseFragment implements VideoListView, V
 
     @Override
     public void onNetworkConnected() {
-        setupReceiver();
+        loadEpisodes();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class AllEpisodeFragment extends BaseFragment implements VideoListView, V
         if(rootView == null){
             rootView = inflater.inflate(R.layout.fragment_all_episode, container, false);
             bindViews(rootView);
-            setupReceiver();
+            loadEpisodes();
         }else{
             ViewGroup vg = (ViewGroup) rootView.getParent();
             if(vg != null){
@@ -115,7 +115,7 @@ public class AllEpisodeFragment extends BaseFragment implements VideoListView, V
         msgView.setOnErrorClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setupReceiver();
+                loadEpisodes();
             }
         });
 
@@ -123,7 +123,7 @@ public class AllEpisodeFragment extends BaseFragment implements VideoListView, V
     }
 
     // Shows cached episodes if the whole list is loaded, else requests them
-    private void setupReceiver() {
+    private void loadEpisodes() {
         // With no network only the message view changes; the list is left as it was.
         if(!NetworkUtils.isNetworkAvailable()){
             msgView.showNoNetwork();

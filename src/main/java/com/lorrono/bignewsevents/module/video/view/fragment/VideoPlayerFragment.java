@@ -204,9 +204,8 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
                         videoController.stopPlay();                 //停止播放
                     }
                     sourceUrl = videoBean.getSource_url();  //更新新视频地址
-                    // Despite its name, this starts loading the play address for sourceUrl in the
-                    // current format.
-                    teardownReceiver();
+                    // Starts loading the play address for sourceUrl in the current format.
+                    loadPlayUrl();
                     loadDanmaku();                         //加载新视频弹幕
                 }
             }
@@ -243,7 +242,7 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    private void setupReceiver() {
+    private void refreshAnthologyPopup() {
         if (anthologyPopup != null && anthologyPopup.isShowing()) {
             anthologyPopup.updateView();
         }
@@ -259,7 +258,7 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    private void teardownReceiver() {
+    private void loadPlayUrl() {
         //拿到sourceUrl进行加载视频播放地址
         if (TextUtils.isEmpty(sourceUrl)) {
             hideLoading();
@@ -456,7 +455,7 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
         updatePosterView();
         // This refreshes the anthology popup only if it is showing, so the selected episode
         // matches the next one.
-        setupReceiver();
+        refreshAnthologyPopup();
         ToastUtils.showToast("准备播放下一集！！");
         LogUtils.e("onPlayNext", "onPlayNext id:" + nextVideoBean.getId());
         playNewVideo(nextVideoBean);
@@ -473,7 +472,7 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onSwitchFormat(String format) {
         this.format = format;
-        teardownReceiver();
+        loadPlayUrl();
     }
 
     @Override

@@ -160,7 +160,7 @@ public class VideoPosterFragment extends BaseFragment implements SwipeRefreshLay
             bindViews(rootView);
             // Loading starts as soon as the views are bound, so the first screen begins without
             // waiting for the user.
-            setupReceiver();
+            loadPosterData();
         } else {
             ViewGroup parent = (ViewGroup) rootView.getParent();
             if (parent != null) {
@@ -179,7 +179,7 @@ public class VideoPosterFragment extends BaseFragment implements SwipeRefreshLay
             @Override
             public void onClick(View v) {
                 // Tapping the error view runs the same start-up or refresh path again.
-                setupReceiver();
+                loadPosterData();
             }
         });
 
@@ -204,7 +204,7 @@ public class VideoPosterFragment extends BaseFragment implements SwipeRefreshLay
     /**
      * 初始化页面或刷新页面
      */
-    private void setupReceiver() {
+    private void loadPosterData() {
         // With no network, only the no-network view is shown and no flags or data change.
         if (!NetworkUtils.isNetworkAvailable()) {
             msgView.showNoNetwork();
@@ -223,7 +223,7 @@ public class VideoPosterFragment extends BaseFragment implements SwipeRefreshLay
                 swipeRefreshLayout.setVisibility(View.VISIBLE);
                 // First load: fetch the series, register the adapter with PlaylistManager, and
                 // request comment page 1.
-                teardownReceiver();
+                loadSeriesAndComments();
             } else {//刷新页面
                 // The series is fetched again only when PlaylistManager has none stored.
                 if (PlaylistManager.getInstance().getSeriesBean() == null) {
@@ -243,7 +243,7 @@ public class VideoPosterFragment extends BaseFragment implements SwipeRefreshLay
     /**
      * 初始化Video数据
      */
-    private void teardownReceiver() {
+    private void loadSeriesAndComments() {
         loadSeries(video.getSeries_id());
         PlaylistManager.getInstance().addAdapter(adapter);
         loadComments(video.getId(), 30, 0);
@@ -315,7 +315,7 @@ public class VideoPosterFragment extends BaseFragment implements SwipeRefreshLay
 
     @Override
     public void onNetworkConnected() {
-        setupReceiver();
+        loadPosterData();
     }
 
     @Override
@@ -786,7 +786,7 @@ public class VideoPosterFragment extends BaseFragment implements SwipeRefreshLay
      */
     public void initPosterData(VideoBean videoInfo) {
         this.video = videoInfo;
-        setupReceiver();
+        loadPosterData();
     }
 
     /**
