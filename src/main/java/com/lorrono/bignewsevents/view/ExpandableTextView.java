@@ -33,10 +33,9 @@ public class ExpandableTextView extends LinearLayout {
     protected TextView expandCollapse;//展开或收缩的 TextView
 
     /**
-     * Starts true, and in onMeasure true means the text gets collapsed to maxCollapsedLines, so
-     * the flag effectively acts as "collapsed" despite its name.
+     * Starts true, and in onMeasure true means the text gets collapsed to maxCollapsedLines.
      */
-    private boolean expanded = true;//展开状态
+    private boolean collapsed = true;//收起状态
     private int textHeight;
     private boolean pendingMeasure;
     private int maxCollapsedLines;
@@ -96,14 +95,14 @@ public class ExpandableTextView extends LinearLayout {
             }else {
                 expandCollapse.setText("展开");
             }
-            expanded = !expanded;
+            collapsed = !collapsed;
             if (null != expandStates) {
-                expandStates.put(position, expanded);
+                expandStates.put(position, collapsed);
             }
 
             animating = true;
             Animation animation;
-            if (expanded) {
+            if (collapsed) {
                 // Animates to fullHeight, the height recorded while the text was clamped, or grows
                 // by the hidden text height in the other branch.
                 animation = new ExpandAnimation(ExpandableTextView.this, getHeight(), fullHeight);
@@ -123,7 +122,7 @@ public class ExpandableTextView extends LinearLayout {
                     animating = false;
                     if (null != expandStateListener) {
                         // The listener receives the inverse of the internal flag.
-                        expandStateListener.onExpandStateChanged(contentView, !expanded);
+                        expandStateListener.onExpandStateChanged(contentView, !collapsed);
                     }
                 }
 
@@ -180,7 +179,7 @@ public class ExpandableTextView extends LinearLayout {
         // 行数超出最大折叠行数, 文本折叠起来，否则什么也不做
         if (contentView.getLineCount() > maxCollapsedLines) {
             textHeight = getTextHeight(contentView);
-            if (expanded) {
+            if (collapsed) {
                 contentView.setMaxLines(maxCollapsedLines);
             }
             expandCollapse.setVisibility(View.VISIBLE);
@@ -188,7 +187,7 @@ public class ExpandableTextView extends LinearLayout {
             //折叠文本或展开已折叠的文本
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             // Gets the margin between the TextView's bottom and the ExpandableTextView's bottom
-            if (expanded) {
+            if (collapsed) {
                 // Posted because the final heights are only known after layout; paddingOffset is
                 // later subtracted so the text's max height follows the animated container height.
                 contentView.post(new Runnable() {
@@ -224,10 +223,10 @@ public class ExpandableTextView extends LinearLayout {
         this.position = position;
 
         // Positions not yet recorded default to true, so recycled list items start clamped.
-        boolean isExpand = expandStates.get(position, true);
+        boolean isCollapsed = expandStates.get(position, true);
         clearAnimation();
-        expanded = isExpand;
-        if (expanded) {
+        collapsed = isCollapsed;
+        if (collapsed) {
             expandCollapse.setText("展开");
         } else {
             expandCollapse.setText("收起");

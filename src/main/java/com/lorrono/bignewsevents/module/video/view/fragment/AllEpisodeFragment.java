@@ -145,7 +145,7 @@ public class AllEpisodeFragment extends BaseFragment implements VideoListView, V
     public void showData(List<VideoBean> videos) {
         msgView.dismiss();
         episodeAdapter = new VideoListAdapter(videos);
-        episodeAdapter.setOnPopBackClickListener(this);
+        episodeAdapter.setVideoListListener(this);
         episodeList.setAdapter(episodeAdapter);
         // A new divider decoration is added on every call, so repeated loads stack dividers.
         episodeList.addItemDecoration(new RecyclerDividerDecoration(activity, 1, R.drawable.poster_list_divider));

@@ -308,7 +308,7 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         episodeViewHolder.episodeList.setAdapter(episodeAdapter);
                         episodeViewHolder.episodeList.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
-                            boolean scrolledDown = false;
+                            boolean scrolledForward = false;
 
                             @Override
                             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -318,7 +318,7 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 // More episodes are requested only when the list settles with its
                                 // last item fully visible after a rightward scroll, and not while
                                 // a load is already running.
-                                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastCompletelyVisibleItemPosition == manager.getItemCount() - 1 && scrolledDown) {
+                                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastCompletelyVisibleItemPosition == manager.getItemCount() - 1 && scrolledForward) {
 
                                     if (PlaylistManager.getInstance().isLoadingMore()) {
                                         return;
@@ -332,13 +332,12 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             @Override
                             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                                 super.onScrolled(recyclerView, dx, dy);
-                                // Despite its name, this flag is true only when the last scroll
-                                // moved the list to the right (dx > 0); a horizontal list is
-                                // assumed.
+                                // True only when the last scroll moved the list forward (dx > 0);
+                                // a horizontal list is assumed.
                                 if (dx > 0) {
-                                    scrolledDown = true;
+                                    scrolledForward = true;
                                 } else {
-                                    scrolledDown = false;
+                                    scrolledForward = false;
                                 }
                             }
                         });

@@ -143,10 +143,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
-    /**
-     * Despite its name, this listener also receives video clicks.
-     */
-    public void setOnPopBackClickListener(VideoListListener listener) {
+    public void setVideoListListener(VideoListListener listener) {
         this.listener = listener;
     }
 
