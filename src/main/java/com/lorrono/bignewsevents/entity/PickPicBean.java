@@ -54,11 +54,11 @@ public class PickPicBean implements Serializable {
     /**
      * Whether uri is a downscaled copy made for the upload, deleted once uploaded.
      */
-    public boolean isompressC() {
+    public boolean isCompressed() {
         return compressed;
     }
 
-    public void setIsompressC(boolean compressed) {
+    public void setCompressed(boolean compressed) {
         this.compressed = compressed;
     }
 }

@@ -108,7 +108,7 @@ public class ImageUploadTask extends BaseAsyncTask<Void, Void, Boolean> {
 			public void complete(String key, ResponseInfo info, JSONObject res) {
 				// A null response counts nothing, is reported as a failure and stops the chain.
 				if (res != null){
-					if (picBean.isompressC() && BitmapUtils.isExists(picBean.getUri())){
+					if (picBean.isCompressed() && BitmapUtils.isExists(picBean.getUri())){
 						BitmapUtils.delAllFile(picBean.getUri());//删除压缩大于720原始高清图片
 					}
 					if (res!=null){
@@ -192,7 +192,7 @@ public class ImageUploadTask extends BaseAsyncTask<Void, Void, Boolean> {
 				pickPicBean.setWidth("720");
 				pickPicBean.setHeight(String.valueOf(imgLastH));
 				pickPicBean.setUri((imageUri));
-				pickPicBean.setIsompressC(true);
+				pickPicBean.setCompressed(true);
 				picBeanList.set(i,pickPicBean);
 			}
 		}

@@ -201,8 +201,8 @@ public class PlayUrlLoader extends AsyncTask<Void, Integer, String> {
 	}
 
 	@Override
-	protected void onPostExecute(String aLong) {
-		deliverResult(aLong);
+	protected void onPostExecute(String playUrl) {
+		deliverResult(playUrl);
 	}
 
 	protected void deliverResult(String playUrl) {

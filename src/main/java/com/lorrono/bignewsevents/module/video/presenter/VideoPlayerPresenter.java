@@ -81,22 +81,22 @@ public class VideoPlayerPresenter implements VideoPlayerContract {
     private static final class WeakM3u8Callback implements PlayUrlLoader.PlayUrlCallback {
         private WeakReference<VideoPlayerPresenter> presenterRef;
 
-        public WeakM3u8Callback(VideoPlayerPresenter presenterPresenter) {
-            presenterRef = new WeakReference<>(presenterPresenter);
+        public WeakM3u8Callback(VideoPlayerPresenter presenter) {
+            presenterRef = new WeakReference<>(presenter);
         }
 
         @Override
-        public void dataBack(String m3u8Url, String format, boolean isOk, String OkUrl, Map<String, String> header) {
+        public void dataBack(String m3u8Url, String format, boolean hasError, String sourceName, Map<String, String> header) {
             VideoPlayerPresenter presenter = presenterRef.get();
-            if (presenter != null) presenter.dispatchM3u8Result(m3u8Url, format, isOk, OkUrl, header);
+            if (presenter != null) presenter.dispatchM3u8Result(m3u8Url, format, hasError, sourceName, header);
         }
     }
 
     // 根据加载结果通知视图播放视频或显示错误
-    private void dispatchM3u8Result(String m3u8Url, String format, boolean isOk, String OkUrl, Map<String, String> header) {
-        // Sends the view to the failure path when isOk is true, when the URL is empty, or when the
-        // URL contains "<html>" or "error"; only the remaining cases play.
-        if (isOk || TextUtils.isEmpty(m3u8Url) || (m3u8Url != null && m3u8Url.contains("<html>")) || (m3u8Url != null && m3u8Url.contains("error"))) {
+    private void dispatchM3u8Result(String m3u8Url, String format, boolean hasError, String sourceName, Map<String, String> header) {
+        // Sends the view to the failure path when hasError is true, when the URL is empty, or when
+        // the URL contains "<html>" or "error"; only the remaining cases play.
+        if (hasError || TextUtils.isEmpty(m3u8Url) || (m3u8Url != null && m3u8Url.contains("<html>")) || (m3u8Url != null && m3u8Url.contains("error"))) {
             // 显示失败的视图
             VideoPlayView mView = viewRef.get();
             if (mView != null) mView.onLoadM3U8Failed();
