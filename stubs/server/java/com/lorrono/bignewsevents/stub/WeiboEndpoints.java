@@ -1,4 +1,4 @@
-// Stand-in for the app's server: the weibo feed, video search and play-count samples (issue 6).
+// Stand-in for the app's server: the weibo feed, video search and play-count samples.
 package com.lorrono.bignewsevents.stub;
 
 import com.google.gson.JsonArray;
