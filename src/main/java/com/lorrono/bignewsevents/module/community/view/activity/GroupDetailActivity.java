@@ -128,7 +128,7 @@ public class GroupDetailActivity extends BaseActivity implements AppBarLayout.On
 
         // Below API 21 the app bar height is forced from a dimension resource, so the collapsing
         // header keeps a fixed height there.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             int toolbarHeight = (int) MyApplication.g_context.getResources().getDimension(R.dimen.group_detail_app_bar_height);
             LogUtils.e("status bar", "dimen:" + toolbarHeight);
             CoordinatorLayout.LayoutParams lp = new CoordinatorLayout.LayoutParams(CoordinatorLayout.LayoutParams.MATCH_PARENT, toolbarHeight);

@@ -312,9 +312,9 @@ public class CommunityGroupFragment extends BaseFragment implements SwipeRefresh
         int viewType = groupAdapter.getItemViewType(pos);
         // View types 103 and 104 tell the detail screen whether the user is already in the group.
         // Any other type adds no "in_group" extra.
-        if (viewType == 103) {
+        if (viewType == GroupAdapter.TYPE_MY_GROUPS_DATA) {
             it.putExtra("in_group", true);
-        } else if (viewType == 104) {
+        } else if (viewType == GroupAdapter.TYPE_HOT_GROUPS_DATA) {
             it.putExtra("in_group", false);
         }
         LogUtils.e("show a group", "group id: " + groupBean.getId());

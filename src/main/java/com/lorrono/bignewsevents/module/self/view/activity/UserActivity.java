@@ -128,7 +128,7 @@ public class UserActivity extends BaseActivity implements AppBarLayout.OnOffsetC
         nameView.setText(userName);
 
         // Below API 21 the app bar height is set explicitly from the dimension resource.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             int h = (int)MyApplication.g_context.getResources().getDimension(R.dimen.user_detail_app_bar_height);
             LogUtils.e("status bar","dimen:" + h);
             CoordinatorLayout.LayoutParams abLayoutParams = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, h);

@@ -326,10 +326,10 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
         switch (status) {
             // Follow failures: 400 means already followed, 409 means following yourself; any other
             // status gets a generic toast.
-            case 400:
+            case FollowPresenter.REPEAT_FOLLOW:
                 ToastUtils.showToast(R.string.toast_repeat_follow);
                 break;
-            case 409:
+            case FollowPresenter.FOLLOW_SELF:
                 ToastUtils.showToast(R.string.toast_follow_self);
                 break;
             default:
@@ -347,10 +347,10 @@ public class MembersFragment extends BaseFragment implements SwipeRefreshLayout.
     public void showUnollowUnsuccessful(int status) {
         switch (status) {
             // Unfollow failures: 400 means member not found, 409 means unfollowing yourself.
-            case 400:
+            case FollowPresenter.NOT_FOUND_MEMBER:
                 ToastUtils.showToast(R.string.toast_not_found_member);
                 break;
-            case 409:
+            case FollowPresenter.UNFOLLOW_SELF:
                 ToastUtils.showToast(R.string.toast_unfollow_self);
                 break;
             default:

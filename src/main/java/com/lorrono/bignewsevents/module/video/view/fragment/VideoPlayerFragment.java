@@ -172,13 +172,13 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
         if (!NetworkUtils.isNetworkAvailable()) {
             // Type 0 means no network. As in the mobile branch, videoBean is not updated, so vb is
             // dropped.
-            showNetworkStatusView(0);
+            showNetworkStatusView(NetworkStatusView.NO_NETWORK);
         } else { // 有网络
             // Type 1 means the connection is not Wi-Fi and playback over mobile data is neither
             // enabled nor chosen on this screen with "用流量观看". videoBean is left unchanged, so
             // a later retry replays the previous bean, not vb.
             if (!NetworkUtils.isWifi() && !FeatureSettings.isNetworkEnabled() && !mobileDataAllowed) {
-                showNetworkStatusView(1);
+                showNetworkStatusView(NetworkStatusView.NON_WIFI);
                 //非wifi且不允许使用移动网络播放：暂停播放
                 if (videoController != null) {
                     videoController.pauseVideo();
@@ -398,7 +398,7 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onLoadM3U8Failed() {
-        showNetworkStatusView(2);
+        showNetworkStatusView(NetworkStatusView.LOADING_FAILED);
     }
 
     @Override
@@ -487,7 +487,7 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onPlayFailed() {
-        showNetworkStatusView(2);
+        showNetworkStatusView(NetworkStatusView.LOADING_FAILED);
     }
 
     @Override
@@ -697,7 +697,7 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
                 resumeAfterNetworkRecovery();
             } else {
                 //显示网络提示view
-                showNetworkStatusView(1);
+                showNetworkStatusView(NetworkStatusView.NON_WIFI);
                 //暂停播放
                 if (videoController != null) {
                     videoController.pauseVideo();
@@ -735,15 +735,15 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
         // The status view is hidden before retrying. A retry that fails again shows it anew.
         hideNetworkStatus();
         switch (type) {
-            case 0:
+            case NetworkStatusView.NO_NETWORK:
                 // Types 0 and 2 restart the full load. Type 1 resumes through the recovery path.
                 playNewVideo(videoBean);
                 break;
-            case 1:
+            case NetworkStatusView.NON_WIFI:
                 mobileDataAllowed = true;
                 resumeAfterNetworkRecovery();
                 break;
-            case 2:
+            case NetworkStatusView.LOADING_FAILED:
                 playNewVideo(videoBean);
                 break;
             default:

@@ -251,15 +251,15 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             switch (PlaylistManager.getInstance().getStatus()) {
                 // The playlist status overrides the local episode flags on every bind: 0 loading,
                 // 1 error, 2 loaded. Any other value keeps the previous flags.
-                case 0:
+                case PlaylistManager.STATUS_LOADING:
                     isEpisodeLoading = true;
                     isEpisodeError = false;
                     break;
-                case 1:
+                case PlaylistManager.STATUS_FAILURE:
                     isEpisodeLoading = false;
                     isEpisodeError = true;
                     break;
-                case 2:
+                case PlaylistManager.STATUS_FINISH:
                     isEpisodeLoading = false;
                     isEpisodeError = false;
                     break;
@@ -703,7 +703,7 @@ public class PosterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         isEpisodeLoading = false;
         isEpisodeError = true;
         // 1: 出错
-        PlaylistManager.getInstance().setStatus(1);
+        PlaylistManager.getInstance().setStatus(PlaylistManager.STATUS_FAILURE);
         notifyItemChanged(episodePosition);
     }
 
