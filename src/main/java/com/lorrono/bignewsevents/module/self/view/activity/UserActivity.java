@@ -34,6 +34,7 @@ import com.lorrono.bignewsevents.module.self.presenter.SelfPresenter;
 import com.lorrono.bignewsevents.module.self.presenter.SelfPresenterImpl;
 import com.lorrono.bignewsevents.module.self.view.SelfView;
 import com.lorrono.bignewsevents.module.self.view.fragment.UserFragment;
+import com.lorrono.bignewsevents.module.user.view.adapter.MemberListAdapter;
 import com.lorrono.bignewsevents.utils.LogUtils;
 import com.lorrono.bignewsevents.utils.NetworkUtils;
 import com.lorrono.bignewsevents.utils.ToastUtils;
@@ -205,17 +206,17 @@ public class UserActivity extends BaseActivity implements AppBarLayout.OnOffsetC
         // as not followed, 1 and 3 as followed, with 3 shown as mutual.
         userBean.getMeta().setFollow_state(bean.getFollow_state());
         switch (bean.getFollow_state()){
-            case 0:
-            case 2:
+            case MemberListAdapter.STATE_UNALLIED:
+            case MemberListAdapter.STATE_FOLLOW:
                 followButton.setText("+ 关注");
                 followButton.setBackgroundResource(R.drawable.shape_group_detail_action);
                 break;
-            case 1:
+            case MemberListAdapter.STATE_FOLLOWING:
                 ToastUtils.showToast("关注成功");
                 followButton.setBackgroundResource(R.drawable.shape_group_detail_action_followed);
                 followButton.setText("已关注");
                 break;
-            case 3:
+            case MemberListAdapter.STATE_FOLLOW_EACH:
                 ToastUtils.showToast("关注成功");
                 followButton.setBackgroundResource(R.drawable.shape_group_detail_action_followed);
                 followButton.setText("互相关注");
@@ -229,17 +230,17 @@ public class UserActivity extends BaseActivity implements AppBarLayout.OnOffsetC
     public void unfolowSuccess(UnfollowResultBean bean1) {
         userBean.getMeta().setFollow_state(bean1.getFollow_state());
         switch (bean1.getFollow_state()){
-            case 0:
-            case 2:
+            case MemberListAdapter.STATE_UNALLIED:
+            case MemberListAdapter.STATE_FOLLOW:
                 followButton.setText("+ 关注");
                 ToastUtils.showToast("取消关注成功");
                 followButton.setBackgroundResource(R.drawable.shape_group_detail_action);
                 break;
-            case 1:
+            case MemberListAdapter.STATE_FOLLOWING:
                 followButton.setBackgroundResource(R.drawable.shape_group_detail_action_followed);
                 followButton.setText("已关注");
                 break;
-            case 3:
+            case MemberListAdapter.STATE_FOLLOW_EACH:
                 followButton.setBackgroundResource(R.drawable.shape_group_detail_action_followed);
                 followButton.setText("互相关注");
                 break;
@@ -269,16 +270,16 @@ public class UserActivity extends BaseActivity implements AppBarLayout.OnOffsetC
         ImageLoader.getInstance().displayImage(usersBean.getUser().getAvatar(), avatarView, avatarOptions);
         ImageLoader.getInstance().displayImage(usersBean.getUser().getAvatar(), backdropView, backdropOptions);
         switch (usersBean.getMeta().getFollow_state()){
-            case 0:
-            case 2:
+            case MemberListAdapter.STATE_UNALLIED:
+            case MemberListAdapter.STATE_FOLLOW:
                 followButton.setText("+ 关注");
                 followButton.setBackgroundResource(R.drawable.shape_group_detail_action);
                 break;
-            case 1:
+            case MemberListAdapter.STATE_FOLLOWING:
                 followButton.setBackgroundResource(R.drawable.shape_group_detail_action_followed);
                 followButton.setText("已关注");
                 break;
-            case 3:
+            case MemberListAdapter.STATE_FOLLOW_EACH:
                 followButton.setBackgroundResource(R.drawable.shape_group_detail_action_followed);
                 followButton.setText("互相关注");
                 break;
@@ -364,11 +365,11 @@ public class UserActivity extends BaseActivity implements AppBarLayout.OnOffsetC
                 //当前按钮在数据还请求得状态下不响应
                 if (null != userBean) {
                     // 是否关注
-                    if (userBean.getMeta().getFollow_state() == 0||userBean.getMeta().getFollow_state() == 2) {
+                    if (userBean.getMeta().getFollow_state() == MemberListAdapter.STATE_UNALLIED||userBean.getMeta().getFollow_state() == MemberListAdapter.STATE_FOLLOW) {
                         presenter.followUser(userId);
                     }
                     // 是否取消关注
-                    if (userBean.getMeta().getFollow_state() == 1||userBean.getMeta().getFollow_state() == 3) {
+                    if (userBean.getMeta().getFollow_state() == MemberListAdapter.STATE_FOLLOWING||userBean.getMeta().getFollow_state() == MemberListAdapter.STATE_FOLLOW_EACH) {
                         new AlertDialog.Builder(UserActivity.this)
                                 .setMessage("是否取消关注")
                                 .setPositiveButton("确定", new DialogInterface.OnClickListener()
