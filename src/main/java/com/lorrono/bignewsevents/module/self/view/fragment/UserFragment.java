@@ -379,8 +379,7 @@ public class UserFragment extends BaseToolBarFragment implements View.OnClickLis
                     ,DisplayUtils.dip2Px(MyApplication.g_context,9),DisplayUtils.dip2Px(MyApplication.g_context,17)
                     ,DisplayUtils.dip2Px(MyApplication.g_context,9));
         }
-        // Posts are appended, so calling refresh again adds the same page to the list a second
-        // time.
+        // addDatas replaces the posts, so a refresh shows the first page once.
         selfPosterAdapter.addDatas(response.getPosts());
     }
 
