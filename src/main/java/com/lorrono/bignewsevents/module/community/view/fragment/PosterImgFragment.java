@@ -291,8 +291,7 @@ public class PosterImgFragment extends BaseToolBarFragment implements PosterOrig
                     LogUtils.e("savePic", fileName);
                     boolean saved;
                     if (currentPicUrl.contains("/gif")) {
-                        saveBytes(bytes, filePathUrl, fileName);
-                        saved = new File(filePathUrl, fileName).length() == bytes.length;
+                        saved = saveBytes(bytes, filePathUrl, fileName);
                     } else {
                         saved = saveBitmap(currentBitmap, filePathUrl, fileName);
                     }
@@ -329,7 +328,10 @@ public class PosterImgFragment extends BaseToolBarFragment implements PosterOrig
         }.execute();
     }
 
-    private void saveBytes(byte[] bytes, String filePath, String fileName) {
+    /**
+     * Returns whether the bytes were written; a failed write yields false, as in saveBitmap.
+     */
+    private boolean saveBytes(byte[] bytes, String filePath, String fileName) {
         File directory = new File(filePath);
         if (!directory.exists()) {
             directory.mkdirs();
@@ -340,11 +342,13 @@ public class PosterImgFragment extends BaseToolBarFragment implements PosterOrig
             fos = new FileOutputStream(file);
             fos.write(bytes);
             fos.close();
+            return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     /**
