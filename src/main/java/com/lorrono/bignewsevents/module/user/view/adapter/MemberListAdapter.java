@@ -181,9 +181,9 @@ public class MemberListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public void remove(int position) {
         members.remove(position);
-        // Only the removed row is notified, so rows after it keep the positions bound into their
-        // click listeners until they are rebound.
+        // The rows after it are rebound too, so their click listeners get their new positions.
         notifyItemRemoved(position);
+        notifyItemRangeChanged(position, getItemCount() - position);
     }
 
     public void updateFooterView(int state) {
