@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import master.flame.danmaku.danmaku.model.android.DanmakuGlobalConfig;
 import tv.danmaku.ijk.media.sample.widget.media.IjkVideoView;
 
 import static org.junit.Assert.assertEquals;
@@ -295,6 +296,13 @@ public class VideoTest extends AppTestBase {
         swipeToCount(list, 26);
         row(list, 25).performClick();
         waitPlaying("第1回");
+        // paused in full screen, it stays paused when the screen turns back
+        activity.findViewById(R.id.iv_play_or_pause).performClick();
+        Configuration portrait = new Configuration(landscape);
+        portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
+        controller.configurationChange(portrait);
+        idle(500);
+        assertFalse(player().isPlaying());
     }
 
     @Test
@@ -315,8 +323,14 @@ public class VideoTest extends AppTestBase {
         assertFalse(MyApplication.sharepre.getBoolean("isTopDanmuVisible", true));
         assertFalse(MyApplication.sharepre.getBoolean("isBottomDanmuVisible", true));
         assertTrue(MyApplication.sharepre.getBoolean("isR2lDanmuVisible", true));
+        // the saved count and speed apply too, after a restart reset the renderer's settings
+        MyApplication.sharepre.edit().putInt("textDanmuCount", 40).putFloat("textDanmuSpeed", 1.5f).commit();
+        DanmakuGlobalConfig.DEFAULT.setMaximumVisibleSizeInScreen(-1);
+        DanmakuGlobalConfig.DEFAULT.setScrollSpeedFactor(1);
         // the next video keeps them: of its first seconds only the scrolling danmaku show
         open(1);
+        assertEquals(40, DanmakuGlobalConfig.DEFAULT.maximumVisibleSize);
+        assertEquals(1.5f, DanmakuGlobalConfig.DEFAULT.scrollSpeedFactor, 0);
         waitPlaying("第1期");
         final View next = activity.findViewById(R.id.danmaku_view);
         waitFor(new Callable<Boolean>() {
@@ -421,16 +435,30 @@ public class VideoTest extends AppTestBase {
         assertEquals(6, history.get(0).getVideo_id());
         assertEquals("第5期：手机没电的一百种焦虑", history.get(0).getVideo_title());
         assertTrue(history.get(0).getPlay_time() >= 4000);
+        // a screen closed before its player's view was made closes without a fault
+        Robolectric.buildActivity(VideoActivity.class, new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class)
+                .putExtra("play_video_id", 6)).create().destroy();
     }
 
     @Test
     public void onMobileDataThePlayerAsksFirstAndAFailedSourceSaysSo() throws Exception {
         network(ConnectivityManager.TYPE_MOBILE);
-        open(8);
+        ActivityController<VideoActivity> first = open(8);
         waitText(null, 0, R.id.tv_network_button, "用流量观看");
         assertFalse(player().isPlaying());
         activity.findViewById(R.id.tv_network_button).performClick();
         waitPlaying("第6期");
+        first.pause().stop().destroy();
+        // a next episode that comes after Wi-Fi turned to mobile data is the one allowed to play
+        network(ConnectivityManager.TYPE_WIFI);
+        open(23);
+        waitPlaying("第12期");
+        waitText(poster, 1, R.id.poster_item_episode_total_count, "12");
+        network(ConnectivityManager.TYPE_MOBILE);
+        idle(60000);
+        waitText(null, 0, R.id.tv_network_button, "用流量观看");
+        activity.findViewById(R.id.tv_network_button).performClick();
+        waitPlaying("第11期");
 
         JsonObject broken = server.getStore().find("videos", 14);
         broken.addProperty("source_url", "media/gone.mp4");

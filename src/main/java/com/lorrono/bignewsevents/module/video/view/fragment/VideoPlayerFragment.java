@@ -169,14 +169,15 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
 
     //播放新视频
     public void playNewVideo(VideoBean vb) {
+        // The bean is kept even when playback is not allowed yet: every retry path passes this
+        // field back in.
+        this.videoBean = vb;
         if (!NetworkUtils.isNetworkAvailable()) {
-            // Type 0 means no network. As in the mobile branch, videoBean is not updated, so vb is
-            // dropped.
+            // Type 0 means no network.
             showNetworkStatusView(NetworkStatusView.NO_NETWORK);
         } else { // 有网络
             // Type 1 means the connection is not Wi-Fi and playback over mobile data is neither
-            // enabled nor chosen on this screen with "用流量观看". videoBean is left unchanged, so
-            // a later retry replays the previous bean, not vb.
+            // enabled nor chosen on this screen with "用流量观看".
             if (!NetworkUtils.isWifi() && !FeatureSettings.isNetworkEnabled() && !mobileDataAllowed) {
                 showNetworkStatusView(NetworkStatusView.NON_WIFI);
                 //非wifi且不允许使用移动网络播放：暂停播放
@@ -184,9 +185,6 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
                     videoController.pauseVideo();
                 }
             } else {
-                // The bean is replaced only once playback is allowed. Every retry path passes this
-                // field back in.
-                this.videoBean = vb;
                 showLoading();
                 // With no bean, the presenter fetches the info by videoId. onShowVideoInfo then
                 // calls back into this method with the result.
@@ -302,8 +300,8 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtils.e("ondestroy", videoController.getDuration() + "player fragment onDestroy..." + videoController.getCurrentPosition());
         if (videoController != null) {
+            LogUtils.e("ondestroy", videoController.getDuration() + "player fragment onDestroy..." + videoController.getCurrentPosition());
             videoController.performDestroy();
         }
         if (danmakuController != null) {
@@ -714,9 +712,9 @@ public class VideoPlayerFragment extends BaseFragment implements View.OnClickLis
     private void resumeAfterNetworkRecovery() {
         hideNetworkStatus();
         if (videoController != null) {
-            // A prepared player only needs to recover its stream. Otherwise the whole load runs
-            // again from the current bean.
-            if (videoController.isPrepared()) {
+            // A prepared player of the current bean only needs to recover its stream. Otherwise
+            // the whole load runs again from the current bean.
+            if (videoController.isPrepared() && videoController.getCurrentVideo() == videoBean) {
                 videoController.networkRecovery();
             } else {
                 //重新开启加载视频

@@ -318,6 +318,18 @@ public class DanmakuController implements View.OnClickListener {
         } else {
             DanmakuGlobalConfig.DEFAULT.setDanmakuStyle(IDisplayer.DANMAKU_STYLE_STROKEN, textStroke);
         }
+        if (textCount == 0) {
+            DanmakuGlobalConfig.DEFAULT.setMaximumVisibleSizeInScreen(-1);
+        } else if (textCount == 150) {
+            DanmakuGlobalConfig.DEFAULT.setMaximumVisibleSizeInScreen(0);
+        } else {
+            DanmakuGlobalConfig.DEFAULT.setMaximumVisibleSizeInScreen(textCount);
+        }
+        if (textSpeed == 0) {
+            DanmakuGlobalConfig.DEFAULT.setScrollSpeedFactor(1);
+        } else {
+            DanmakuGlobalConfig.DEFAULT.setScrollSpeedFactor(textSpeed);
+        }
 
         int orientation = MyApplication.g_context.getResources().getConfiguration().orientation;
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -641,7 +653,9 @@ public class DanmakuController implements View.OnClickListener {
      */
     public void zoomPlay() {
         m_ivDanmakuSwitch.setVisibility(View.GONE);
-        hideAddDanmakuView();
+        if (addDanmakuLayout.getVisibility() == View.VISIBLE) {
+            hideAddDanmakuView();
+        }
     }
 
     /**

@@ -1099,6 +1099,10 @@ public class VideoPlayerController implements View.OnClickListener, DoubleClickL
         return prepared;
     }
 
+    public VideoBean getCurrentVideo() {
+        return currentVideo;
+    }
+
     /**
      * 记录当前播放位置
      */
